@@ -1,0 +1,73 @@
+/**
+ * Runs on its own thread, started by the constructor, and polls the shared game position forever
+ * with no exit condition.
+ */
+public final class GameLoop implements Runnable {
+
+    public Thread thread = new Thread(this);
+    private static byte stageCode;
+    private static byte subCode;
+
+    /**
+     * Both values are narrowed to byte, so arguments outside -128..127 wrap.
+     */
+    public static final void setCodes(int stage, int sub) {
+        stageCode = (byte)stage;
+        subCode = (byte)sub;
+    }
+
+    public static final byte getStageCode() {
+        return stageCode;
+    }
+
+    public static final byte getSubCode() {
+        return subCode;
+    }
+
+    public GameLoop() {
+        this.thread.start();
+    }
+
+    public final void run() {
+        while(true) {
+            // Yielding on each pass keeps this busy loop from starving other threads while nothing
+            // is pending.
+            Thread.yield();
+            if (GameLoop2.gamePosition == (byte)7) {
+                if(GameLoop2.lastPosition == 6) {
+                    try {
+                        new HelpScreen(HelpScreen.inputBuffer, false).init();
+                    } catch (Exception e) {
+                        ;
+                    }
+
+                    GameLoop2.setGamePosition((byte)6);
+                } else if(GameLoop2.lastPosition == 25) {
+                    try {
+                        // The code pairs bracket each loading step, so a reader sees 0/0, then
+                        // 0/10, then 10/20 as work finishes.
+                        setCodes(0, 0);
+                        new GameLogic(Player2.units, Player2.level);
+                        setCodes(0, 10);
+                        new Intro();
+                        setCodes(10, 20);
+                        if (OptionsScreen.choiceFlag) {
+                            GameLoop2.setGamePosition((byte)17);
+                            continue;
+                        }
+                        GameLoop2.setGamePosition((byte)19);
+                        continue;
+                    } catch (Exception e) {
+                        continue;
+                    }
+                } else if(GameLoop2.lastPosition == 34) {
+                    try {
+                        GameLoop2.setGamePosition( (byte) 3);
+                    } catch (Exception e) {
+                        ;
+                    }
+                }
+            }
+        }
+    }
+}
