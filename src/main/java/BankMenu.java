@@ -130,7 +130,7 @@ public final class BankMenu extends Screen {
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0, 255, 0);
         graphics.setFont(Font.getFont(0, 2, 8));
-        graphics.drawString(String.valueOf(Wallet.balance), 120, Layout.rowOffsets[1], 20);
+        graphics.drawString(String.valueOf(Wallet.player1Units), 120, Layout.rowOffsets[1], 20);
         graphics.drawString(String.valueOf(this.amount), 70, Layout.rowOffsets[2], 20);
         // The non-short-circuit & evaluates both sides; the focus box only shows on alternate
         // frames because cursorBlink toggles at the end of each draw.
@@ -223,7 +223,7 @@ public final class BankMenu extends Screen {
             MusicManager.saveStageState();
         }
 
-        Wallet.balance += visitEarnings;
+        Wallet.player1Units += visitEarnings;
         System.out.println("visit bank += " + visitEarnings);
         MusicManager.saveGame();
     }
@@ -335,7 +335,7 @@ public final class BankMenu extends Screen {
                                         if (deposits[i] <= 0) {
                                             deposits[i] = (short)this.interest;
                                             depositTerms[i] = this.rateIndex;
-                                            Wallet.balance -= this.amount;
+                                            Wallet.player1Units -= this.amount;
                                             return;
                                         }
                                     }
@@ -343,10 +343,10 @@ public final class BankMenu extends Screen {
                             }
                         } else {
                             if (this.focusField == 0) {
-                                if (Wallet.balance > 0) {
+                                if (Wallet.player1Units > 0) {
                                     // Steps up by 10 and wraps below the balance; with balance 95
                                     // and amount 90, (90+10+95)%95 = 5, rounded down to 0.
-                                    this.amount = (this.amount + 10 + Wallet.balance) % Wallet.balance / 10 * 10;
+                                    this.amount = (this.amount + 10 + Wallet.player1Units) % Wallet.player1Units / 10 * 10;
                                 }
                             } else if (this.focusField == 1) {
                                 this.rateIndex = (byte)((this.rateIndex + 1 + 4) % 4);
@@ -357,10 +357,10 @@ public final class BankMenu extends Screen {
                         }
                     } else {
                         if (this.focusField == 0) {
-                            if (Wallet.balance > 0) {
+                            if (Wallet.player1Units > 0) {
                                 // Steps down by 10 with wrap; from 0 with balance 95, (0-10+95)%95
                                 // = 85, rounded down to 80.
-                                this.amount = (this.amount - 10 + Wallet.balance) % Wallet.balance / 10 * 10;
+                                this.amount = (this.amount - 10 + Wallet.player1Units) % Wallet.player1Units / 10 * 10;
                             }
                         } else if (this.focusField == 1) {
                             this.rateIndex = (byte)((this.rateIndex - 1 + 4) % 4);

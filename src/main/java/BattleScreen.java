@@ -77,7 +77,7 @@ public final class BattleScreen extends Screen {
         g.fillRect(0, 0, tileImage.getWidth(), tileImage.getHeight());
         g.setClip(0, 0, 28, 32);
         // Clipping to one 28-pixel cell and shifting the sheet left picks the face at faceIndex.
-        g.drawImage(smileImage, -Player2.faceIndex * 28, 0, 20);
+        g.drawImage(smileImage, -Player2.slot1 * 28, 0, 20);
         TextDrawer.drawTextBox(g, 35, 8, 21, 24);
     }
 
@@ -150,9 +150,9 @@ public final class BattleScreen extends Screen {
         g.setColor(255, 255, 255);
         g.drawString("VS", 88, 100, 17);
         g.setClip(46, 100, 28, 32);
-        g.drawImage(smileImage, 46 - Player2.faceIndex * 28, 100, 20);
+        g.drawImage(smileImage, 46 - Player2.slot1 * 28, 100, 20);
         g.setClip(102, 100, 28, 32);
-        g.drawImage(smileImage, 102 - Player2.selectedIndex * 28, 100, 20);
+        g.drawImage(smileImage, 102 - Player2.slot2 * 28, 100, 20);
 
         g.setColor(0, 255, 0);
         g.setClip(0, 0, 176, 220);
@@ -192,7 +192,7 @@ public final class BattleScreen extends Screen {
         g.setClip(0, 0, 176, 220);
         g.drawString("*", 10, 195, 20);
 
-        if (Wallet.balance > 0) {
+        if (Wallet.player1Units > 0) {
             g.drawRect(161 - "rBANK".length() * 9, 195, "rBANK".length() * 9 + 10, 19);
             g.drawString("#", 166 - "rBANK".length() * 9, 195, 20);
             TextDrawer.drawText("rBANK", g, 166 - "rBANK".length() * 9, 200);
@@ -294,20 +294,20 @@ public final class BattleScreen extends Screen {
                     battleActive = false;
                     battleShowing = false;
                     if (!MainMenuCanvas.busy) {
-                        Player2.selectedIndex = cursor;
+                        Player2.slot2 = Player2.stage = Player2.type = Player2.secondPlayerName = cursor;
                     } else {
                         GameLoop2.heroWins = 0;
                         GameLoop2.enemyWins = 0;
                         GameLoop2.roundCount = 1;
                     }
-                    if (MainMenuCanvas.flagX) {
+                    if (MainMenuCanvas.networkGame) {
                         // Restores the five deposits, their terms and the saved score stored for
                         // the chosen face.
                         for (byte i = 0; i < 5; i++) {
-                            BankMenu.deposits[i] = MusicManager.savedHealth[Player2.selectedIndex][i];
-                            BankMenu.depositTerms[i] = MusicManager.savedUnits[Player2.selectedIndex][i];
+                            BankMenu.deposits[i] = MusicManager.savedHealth[Player2.slot2][i];
+                            BankMenu.depositTerms[i] = MusicManager.savedUnits[Player2.slot2][i];
                         }
-                        Wallet.balance += MusicManager.savedScores[Player2.selectedIndex];
+                        Wallet.player1Units += MusicManager.savedScores[Player2.slot2];
                     }
                 }
             } else if (cursor < maxCursor) {
@@ -316,14 +316,14 @@ public final class BattleScreen extends Screen {
         } else if ((!battleActive & !battleShowing)) {
             if (key == 53 || key == -5 || key == 42 || key == -6) {
                 if (!MainMenuCanvas.busy) {
-                    Player2.selectedIndex = cursor;
+                    Player2.slot2 = Player2.stage = Player2.type = Player2.secondPlayerName = cursor;
                 } else {
                     GameLoop2.heroWins = 0;
                     GameLoop2.enemyWins = 0;
                     GameLoop2.roundCount = 1;
                 }
                 GameLoop2.setGamePosition((byte) 27);
-            } else if ((key == 35 || key == -7) & (!MainMenuCanvas.busy) & (Wallet.balance > 0)) {
+            } else if ((key == 35 || key == -7) & (!MainMenuCanvas.busy) & (Wallet.player1Units > 0)) {
                 releaseImages();
                 GameLoop2.setGamePosition((byte) 4);
             }

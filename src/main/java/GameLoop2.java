@@ -36,7 +36,7 @@ public final class GameLoop2 implements Runnable {
         // position; only codes that match no branch fall through to the generic assignment at the
         // bottom.
         if (pos == -2) {
-            SplashRenderer.loadFirstSplashImage();
+            SplashRenderer.loadPflImage();
             gamePosition = pos;
             return;
         }
@@ -76,13 +76,13 @@ public final class GameLoop2 implements Runnable {
             return;
         } else if (pos == 10 || pos == 15 || pos == 14) {
             // Game menu variants
-            new Player2().start();
+            new Player2().loadImage();
             gamePosition = pos;
             return;
         } else if (pos == 11 || pos == 12 || pos == 13) {
             // Result screen variants
             gamePosition = pos;
-            new ResultScreen().show();
+            new NameEntryScreen().resetName();
             return;
         } else if (pos == 4) {
             // BankMenu menu
@@ -106,7 +106,7 @@ public final class GameLoop2 implements Runnable {
 
             // One or fewer entries left in the player 1 list sets the refill flag; the flag is
             // cleared before the redirect, so the next visit to 17 does not loop straight back.
-            if (Intro.countPlayer1() <= 1) {
+            if (Intro.getPlayer1Count() <= 1) {
                 Wallet.needRefill1 = true;
             }
             // With the flag raised, the redirect depends on choiceFlag: 19 passes the turn to
@@ -122,7 +122,7 @@ public final class GameLoop2 implements Runnable {
                 return;
             }
 
-            Intro.getInstance().refreshPlayer1();
+            Intro.getInstance().refreshPlayer1(true);
             Intro.getInstance().setPlayer1Enabled(true);
 
             gamePosition = pos;
@@ -142,7 +142,7 @@ public final class GameLoop2 implements Runnable {
             if (MainMenuCanvas.busy) {
                 Intro.getInstance().setPlayer2Enabled(false);
 
-                if (Intro.countPlayer2() <= 1) {
+                if (Intro.getPlayer2Count() <= 1) {
                     Wallet.needRefill2 = true;
                 }
             }
@@ -157,7 +157,7 @@ public final class GameLoop2 implements Runnable {
                 return;
             }
             if (MainMenuCanvas.busy) {
-                Intro.getInstance().refreshPlayer1();
+                Intro.getInstance().refreshPlayer2(true);
                 Intro.getInstance().setPlayer2Enabled(true);
                 gamePosition = pos;
                 return;
@@ -165,11 +165,11 @@ public final class GameLoop2 implements Runnable {
                 // Uses a non-short-circuit & so both bounds are evaluated, but the array is
                 // indexed only inside the block, after both checks pass; an out-of-range index
                 // falls through to position 22.
-                GameLogic.selectedScript = Intro.selectedIndex();
-                if (GameLogic.selectedScript >= 0 & GameLogic.selectedScript < Wallet.stageTypes.length) {
+                GameLogic.selectedScript = Intro.pickNextScript();
+                if (GameLogic.selectedScript >= 0 & GameLogic.selectedScript < Wallet.unitClassTable.length) {
                     // Stage type 0 goes to slot selection at position 20; any other type goes
                     // straight to adding the script at position 22.
-                    if (Wallet.stageTypes[GameLogic.selectedScript] == 0) {
+                    if (Wallet.unitClassTable[GameLogic.selectedScript] == 0) {
                         setGamePosition((byte) 20);
                         return;
                     } else {
@@ -245,8 +245,8 @@ public final class GameLoop2 implements Runnable {
                 return;
             } else {
                 // Outside the busy mode the slot is chosen by the stage cost; Player2.stage must
-                // be a valid index into Wallet.stageCosts.
-                GameLogic.getInstance().player2Slot = GameLogic.getInstance().pickSlotForStage((byte) -1, Wallet.stageCosts[Player2.stage]);
+                // be a valid index into Wallet.stageTable.
+                GameLogic.getInstance().player2Slot = GameLogic.getInstance().pickSlotForStage((byte) -1, Wallet.stageTable[Player2.stage]);
                 setGamePosition((byte) 22);
                 return;
             }
@@ -269,6 +269,8 @@ public final class GameLoop2 implements Runnable {
                     // arrays in MusicManager.
                     if (Player2.stage < 13)
                         Player2.stage++;
+                    Player2.level = Player2.stage;
+                    Player2.secondPlayerName++;
                     if (MusicManager.maxStage < Player2.stage) {
                         // Store the max unlocked stage in MusicManager
                         MusicManager.maxStage = Player2.stage;
@@ -344,22 +346,22 @@ public final class GameLoop2 implements Runnable {
 
     private static boolean hasLivingUnits() {
         // A slot value above -1 means a unit is on the field; -1 marks an empty slot.
-        for (byte i = 0; i < Wallet.slots1.length; i++) {
-            if (Wallet.slots1[i] > -1) {
+        for (byte i = 0; i < Wallet.scratchA.length; i++) {
+            if (Wallet.scratchA[i] > -1) {
                 return true;
             }
         }
-        for (byte i = 0; i < Wallet.slots2.length; i++) {
-            if (Wallet.slots2[i] > -1) {
+        for (byte i = 0; i < Wallet.scratchB.length; i++) {
+            if (Wallet.scratchB[i] > -1) {
                 return true;
             }
         }
 
         // The game also continues while either side still holds a unit it can afford; the loop
         // indexes costs, units2 and score by units1's length.
-        for (byte i = 0; i < Wallet.units1.length; i++) {
-            if (((Wallet.units1[i] > 0) & (Wallet.costs[i] <= Wallet.score1))
-                    | ((Wallet.units2[i] > 0) & (Wallet.costs[i] <= Wallet.score2))) {
+        for (byte i = 0; i < Wallet.player1Scripts.length; i++) {
+            if (((Wallet.player1Scripts[i] > 0) & (Wallet.saveBuffer[i] <= Wallet.player1Units))
+                    | ((Wallet.player2Scripts[i] > 0) & (Wallet.saveBuffer[i] <= Wallet.player2Units))) {
                 return true;
             }
         }
@@ -377,13 +379,13 @@ public final class GameLoop2 implements Runnable {
             System.out.println("toContinue() = false");
             // With no units left, higher health wins, then higher score; a full tie sets both
             // flags, which counts as a draw.
-            if (Wallet.health1 > Wallet.health2) {
+            if (Wallet.player1Battery > Wallet.player2Battery) {
                 heroWon = true;
-            } else if (Wallet.health1 < Wallet.health2) {
+            } else if (Wallet.player1Battery < Wallet.player2Battery) {
                 enemyWon = true;
-            } else if (Wallet.score1 > Wallet.score2) {
+            } else if (Wallet.player1Units > Wallet.player2Units) {
                 heroWon = true;
-            } else if (Wallet.score1 < Wallet.score2) {
+            } else if (Wallet.player1Units < Wallet.player2Units) {
                 enemyWon = true;
             } else {
                 System.out.println("nichiya");
@@ -396,21 +398,21 @@ public final class GameLoop2 implements Runnable {
             System.out.println("toContinue() = true");
             // When both sides are at zero health the score breaks the tie, and an equal score goes
             // to the hero, unlike the no-units draw above.
-            if (Wallet.health1 <= 0 & Wallet.health2 <= 0) {
+            if (Wallet.player1Battery <= 0 & Wallet.player2Battery <= 0) {
                 System.out.println("nichiya");
-                if (Wallet.score1 < Wallet.score2) {
+                if (Wallet.player1Units < Wallet.player2Units) {
                     enemyWon = true;
                 } else {
                     heroWon = true;
                 }
                 setGamePosition((byte) 5);
                 return true;
-            } else if (Wallet.health2 <= 0) {
+            } else if (Wallet.player2Battery <= 0) {
                 System.out.println("hero win");
                 heroWon = true;
                 setGamePosition((byte) 5);
                 return true;
-            } else if (Wallet.health1 <= 0) {
+            } else if (Wallet.player1Battery <= 0) {
                 System.out.println("enemy win");
                 enemyWon = true;
                 setGamePosition((byte) 5);
@@ -452,7 +454,7 @@ public final class GameLoop2 implements Runnable {
                 frameCounter = 0;
                 if (gamePosition == -2) {
                     while (frameCounter < 10 & gamePosition == -2) {
-                        GameCanvas.getInstance().repaint();
+                        SceneManager.getInstance().repaint();
                         try {
                             Thread.sleep(300);
                         } catch (Exception e) {
@@ -462,7 +464,7 @@ public final class GameLoop2 implements Runnable {
                     GameLoop2.setGamePosition((byte) 1);
                 } else if (gamePosition == 1) {
                     while (frameCounter < 10 & gamePosition == 1) {
-                        GameCanvas.getInstance().repaint();
+                        SceneManager.getInstance().repaint();
                         try {
                             Thread.sleep(300);
                         } catch (Exception ex) {
@@ -472,7 +474,7 @@ public final class GameLoop2 implements Runnable {
                     GameLoop2.setGamePosition((byte) 2);
                 } else if (gamePosition == 2) {
                     while (frameCounter < 10 & gamePosition == 2) {
-                        GameCanvas.getInstance().repaint();
+                        SceneManager.getInstance().repaint();
                         try {
                             Thread.sleep(300);
                         } catch (Exception ex) {
@@ -488,7 +490,7 @@ public final class GameLoop2 implements Runnable {
                         GameLoop2.setGamePosition((byte) 7);
                     }
                 } else if (gamePosition == 5) {
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(450);
                     } catch (Exception ex) {
@@ -499,14 +501,14 @@ public final class GameLoop2 implements Runnable {
                     if (HelpScreen.lastKey != -100) {
                         HelpScreen.getInstance().handleKey(HelpScreen.lastKey);
                     }
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(500);
                     } catch (Exception ex) {
                     }
                 } else if (gamePosition == 11 | gamePosition == 12 | gamePosition == 13) {
-                    ResultScreen.getInstance().update(ResultScreen.getInstance().frame);
-                    GameCanvas.getInstance().repaint();
+                    NameEntryScreen.getInstance().changeLetter(NameEntryScreen.getInstance().lastKeyCode);
+                    SceneManager.getInstance().repaint();
 
                     try {
                         Thread.sleep(150);
@@ -517,13 +519,13 @@ public final class GameLoop2 implements Runnable {
                     // example 0 and 10 give 5, then 7, then 8. Integer division stops the gap
                     // closing below 2.
                     GameLoop.setCodes((byte) ((GameLoop.getSubCode() - GameLoop.getStageCode()) / 2 + GameLoop.getStageCode()), GameLoop.getSubCode());
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(100);
                     } catch (Exception ex) {
                     }
                 } else if (gamePosition == 27 | gamePosition == 30) {
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(200);
                     } catch (Exception ex) {
@@ -533,7 +535,7 @@ public final class GameLoop2 implements Runnable {
                     } catch (Exception ex) {
                     }
                 } else if (gamePosition == 23 | gamePosition == 24) {
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(100);
                     } catch (Exception ex) {
@@ -543,7 +545,7 @@ public final class GameLoop2 implements Runnable {
                     } catch (Exception ex) {
                     }
                 } else {
-                    GameCanvas.getInstance().repaint();
+                    SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(100);
                     } catch (Exception ex) {
@@ -562,12 +564,12 @@ public final class GameLoop2 implements Runnable {
         // 0 cannot be reached.
         byte add_error = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.slots1[i] == -1) add_error++;
+            if (Wallet.scratchA[i] == -1) add_error++;
         }
         if (add_error > 1) return -1;
         if (add_error == 1) {
             for (byte i = 0; i < 3; i++) {
-                if (Wallet.slots1[i] == -1) return i;
+                if (Wallet.scratchA[i] == -1) return i;
             }
         }
         if (add_error == 0) return -2;
@@ -580,12 +582,12 @@ public final class GameLoop2 implements Runnable {
     private static byte findFreeSlotPlayer2() {
         byte add_error = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.slots2[i] == -1) add_error++;
+            if (Wallet.scratchB[i] == -1) add_error++;
         }
         if (add_error > 1) return -1;
         if (add_error == 1) {
             for (byte i = 0; i < 3; i++) {
-                if (Wallet.slots2[i] == -1) return i;
+                if (Wallet.scratchB[i] == -1) return i;
             }
         }
         if (add_error == 0) return -2;

@@ -206,7 +206,7 @@ public abstract class GameText {
     }
     
     /**
-     * Builds the description of card actionType from Wallet.energyCosts, powers and lives at the
+     * Builds the description of card actionType from Wallet.saveBuffer, powers and lives at the
      * same index. The indexes follow cardNames, 0 to 38.
      */
     public final static String cardMessage(byte actionType) {
@@ -214,99 +214,99 @@ public abstract class GameText {
         if (actionType == 0) {
             // Cards 0 to 14 list cost, power and life; from 15 on only the cost is shown plus a
             // fixed effect text.
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("HEALSr").append("PREACTIVATED").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("HEALSr").append("PREACTIVATED").toString();
         } else if (actionType == 1) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
         } else if (actionType == 2) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STRIKESr").append("NEARBYrARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STRIKESr").append("NEARBYrARMY").toString();
         } else if (actionType == 3) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("BLOCKSrENEMYrSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("BLOCKSrENEMYrSCRIPT").toString();
         } else if (actionType == 4) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 5) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 6) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 7) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 8) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 9) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 10) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("sfrFORrTHErVICTORY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("sfrFORrTHErVICTORY").toString();
         } else if (actionType == 11) {
             // Card 11 shows no life value, only a fixed note after power.
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
                     append("LIVESrFORrONErTURN").toString();
         } else if (actionType == 12) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STRIKESr").append("THErENEMYrPASTrHISrSHIELD").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STRIKESr").append("THErENEMYrPASTrHISrSHIELD").toString();
         } else if (actionType == 13) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("lbrLIFEr").append("FORrMOVE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("lbrLIFEr").append("FORrMOVE").toString();
         } else if (actionType == 14) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
         } else if (actionType == 15) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrALLrSHIELDS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrALLrSHIELDS").toString();
         } else if (actionType == 16) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INTERFERENCErFORrdrMOVES").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INTERFERENCErFORrdrMOVES").toString();
         } else if (actionType == 17) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sbaz").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sbaz").toString();
         } else if (actionType == 18) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("RESTARTrOFrTHErBATTLE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("RESTARTrOFrTHErBATTLE").toString();
         } else if (actionType == 19) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("SCRIPTSrEXCHANGE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("SCRIPTSrEXCHANGE").toString();
         } else if (actionType == 20) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERsfnrLIFEsf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERsfnrLIFEsf").toString();
         } else if (actionType == 21) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
         } else if (actionType == 22) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sdrLIVESrTOrYOURr").append("ARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sdrLIVESrTOrYOURr").append("ARMY").toString();
         } else if (actionType == 23) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrARMY").toString();
         } else if (actionType == 24) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("MOVESrSCRIPTS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("MOVESrSCRIPTS").toString();
         } else if (actionType == 25) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("lbfrOFrTHErBATTERYrTOrBOTH").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("lbfrOFrTHErBATTERYrTOrBOTH").toString();
         } else if (actionType == 26) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrGREENr").append("SCRIPTS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrGREENr").append("SCRIPTS").toString();
         } else if (actionType == 27) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sfrUNITSrTOrTHEr").append("ENEMYpSrEXPENSES").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sfrUNITSrTOrTHEr").append("ENEMYpSrEXPENSES").toString();
         } else if (actionType == 28) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERlbnrLIFElb").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERlbnrLIFElb").toString();
         } else if (actionType == 29) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("REMOVESrTHErWALLSr").append("OFrTHErENEMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("REMOVESrTHErWALLSr").append("OFrTHErENEMY").toString();
         } else if (actionType == 30) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("ACCOUNTrREPLENISHMENT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("ACCOUNTrREPLENISHMENT").toString();
         } else if (actionType == 31) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("THErENEMYrLOSESr").append("ArMOVE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("THErENEMYrLOSESr").append("ArMOVE").toString();
         } else if (actionType == 32) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("lfrFROMrTHErENEMYpSr").append("TROOPS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("lfrFROMrTHErENEMYpSr").append("TROOPS").toString();
         } else if (actionType == 33) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlba").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlba").toString();
         } else if (actionType == 34) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlf").toString();
         } else if (actionType == 35) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlca").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlca").toString();
         } else if (actionType == 36) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsf").toString();
         } else if (actionType == 37) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsba").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsba").toString();
         } else if (actionType == 38) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsbf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsbf").toString();
         } 
 	// Any actionType outside 0..38 returns a single separator instead of failing.
 	return "r";
@@ -437,8 +437,8 @@ public abstract class GameText {
     }
     
     /**
-     * Chooses the first-move text by mode and sets the next screen to 28 for an interactive choice
-     * or 29 for a fixed result.
+     * Chooses the first-move text by mode and sets the next screen to 31 (the OptionsScreen) for an
+     * interactive choice or 29 for a fixed result.
      */
     public final static void buildFirstMoveMessage() {
     	
@@ -458,9 +458,9 @@ public abstract class GameText {
         } else {
         	
         	// The mode is looked up by Player2.secondPlayerName, so that value must be a valid
-        	// index into Wallet.firstMoveModes. A mode outside 0..3 leaves the buffer empty and
+        	// index into Wallet.stageTable. A mode outside 0..3 leaves the buffer empty and
         	// the next screen unchanged.
-        	if (Wallet.firstMoveModes[Player2.secondPlayerName] == 0) {
+        	if (Wallet.stageTable[Player2.secondPlayerName] == 0) {
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
         		.append(secondPlayerName)
@@ -473,7 +473,7 @@ public abstract class GameText {
         		OptionsScreen.choiceFlag = true;
         		HelpScreen.setNextScreen((byte)29);
         		
-        	} else if (Wallet.firstMoveModes[Player2.secondPlayerName] == 1) {
+        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 1) {
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
         		.append(secondPlayerName)
@@ -484,7 +484,7 @@ public abstract class GameText {
         		OptionsScreen.choiceFlag = false;
         		HelpScreen.setNextScreen((byte)29);
         		
-        	} else if (Wallet.firstMoveModes[Player2.secondPlayerName] == 2) {
+        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 2) {
         		
         		
 				HelpScreen.inputBuffer.append(new StringBuffer()
@@ -493,9 +493,9 @@ public abstract class GameText {
 					.append("rORrYOUrWILLrBUILDlUPrTHErDEFENSEmy")
 					.toString());
         		
-				HelpScreen.setNextScreen((byte)28);
+				HelpScreen.setNextScreen((byte)31);
         		
-        	} else if (Wallet.firstMoveModes[Player2.secondPlayerName] == 3) {
+        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 3) {
         		
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
@@ -504,7 +504,7 @@ public abstract class GameText {
         		.append("rORrYOUrWILLrBUILDlUPrTHErDEFENSEmy")
         		.toString());
         		
-        		HelpScreen.setNextScreen((byte)28);
+        		HelpScreen.setNextScreen((byte)31);
         	}
         }
     	 
@@ -513,7 +513,7 @@ public abstract class GameText {
 	/**
 	 * Numbers are shown in the letter alphabet used by digitToLetter rather than as ASCII digits.
 	 */
-	private static String digitsToLetters(int counter) {
+	static String digitsToLetters(int counter) {
 
 		StringBuffer digitWriter = new StringBuffer();
 		

@@ -84,6 +84,28 @@ public final class Intro extends Screen
 		resetLists();
 	}//initScreen
 	
+	/** false: player 1's list is rebuilt before it shows; true: it shows, its images back */
+	public final void setPlayer1Enabled(final boolean enabled)
+	{
+		if (enabled) loadImages();
+		else refreshPlayer1(false);
+	}
+
+	/** The same for player 2's list */
+	public final void setPlayer2Enabled(final boolean enabled)
+	{
+		if (enabled) loadImages();
+		else refreshPlayer2(false);
+	}
+
+	/** After a battle: empty lists, the cursor back at the top */
+	public final void resetSelection()
+	{
+		resetLists();
+		Intro.selectedIndex = 0;
+		scrollOffset = 0;
+	}
+	
 	/** Reset the list of player scripts */
 	public final void resetLists()
 	{
@@ -105,15 +127,15 @@ public final class Intro extends Screen
 		    // Scripts whose cardIds entry is 0 come from the script sheet on a 32 px row pitch.
 		    // The others use an 18 px sprite icon on a 30 px pitch, shifted down 8.
 		    if (Intro.scriptsOnScreen[n] >= 0 
-		    		&& Intro.scriptsOnScreen[n] < Wallet.cardIds.length 
-		    		&& Wallet.cardIds[Intro.scriptsOnScreen[n]] == 0)
+		    		&& Intro.scriptsOnScreen[n] < Wallet.unitClassTable.length 
+		    		&& Wallet.unitClassTable[Intro.scriptsOnScreen[n]] == 0)
 		    {
 		    	drawSlot(scriptsOnScreen[n], g, x, y + n * 32);
 		    }			
 		    
 		    if (Intro.scriptsOnScreen[n] >= 0 
-		    		&& Intro.scriptsOnScreen[n] < Wallet.cardIds.length 
-		    		&& Wallet.cardIds[Intro.scriptsOnScreen[n]] != 0)
+		    		&& Intro.scriptsOnScreen[n] < Wallet.unitClassTable.length 
+		    		&& Wallet.unitClassTable[Intro.scriptsOnScreen[n]] != 0)
 		    {
 		    	drawSlot(Intro.scriptsOnScreen[n], g, x, y + n * 30 + 6 + 2);
 		    }			
@@ -133,7 +155,7 @@ public final class Intro extends Screen
 	/** Draws the icon of a script */
 	private void drawSlot(final byte script, final Graphics g, final int x, final int y) 
 	{
-		if (script >= 0 && script < Wallet.cardIds.length && Wallet.cardIds[script] == 0) 
+		if (script >= 0 && script < Wallet.unitClassTable.length && Wallet.unitClassTable[script] == 0) 
 		{
 		    // A 21x30 clip shows exactly one 30 px script of the sheet.
 		    g.setClip(x, y, 21, 30);
@@ -217,7 +239,7 @@ public final class Intro extends Screen
 				
 				// Rows holding -1 get no label.
 				if(	Intro.scriptsOnScreen[Intro.selectedIndex] >= 0 
-						&& Intro.scriptsOnScreen[Intro.selectedIndex] < Wallet.cardIds.length)
+						&& Intro.scriptsOnScreen[Intro.selectedIndex] < Wallet.unitClassTable.length)
 				{					
 					drawLabel(graphics, scriptsOnScreen[selectedIndex], 8, 155);
 				}
@@ -272,6 +294,12 @@ public final class Intro extends Screen
 		    else if (GameLoop2.gamePosition == 19) {
 		    	TextDrawer.drawCentered(GameText.secondPlayerName, g2, 142);
 		    }// gamePosition==19
+		    // The energy left after the script under the cursor, to the right of the list
+		    final byte script = Intro.scriptsOnScreen[Intro.selectedIndex];
+		    int left = GameLoop2.gamePosition == 17 ? Wallet.player1Units : Wallet.player2Units;
+		    if (script >= 0 && script < Wallet.saveBuffer.length) left -= Wallet.saveBuffer[script];
+		    TextDrawer.drawText(GameText.digitsToLetters(left), g2, 147, 142);
+		    if (GameLogic.paused) TextDrawer.drawCentered("PAUSE", g2, 130);
 		}//try
 		catch(Exception ex){}
 	    g2.setClip(0, 0, width, height);
@@ -300,8 +328,15 @@ public final class Intro extends Screen
 	public final void onKeyPressed(final int key) 
 	{
 		// 42 is KEY_STAR.
+		// The right soft key pauses and resumes; while paused no other key counts.
+		if (key == -7 || GameLogic.paused)
+		{
+		    GameLogic.getInstance().handleKey(key);
+		    return;
+		}
 		if (key==42|| key == -6) 
 		{
+		    MainMenuCanvas.compactMenu = true;
 		    GameLogic.previousPosition = GameLoop2.gamePosition;
 		    GameLoop2.setGamePosition((byte)3);
 		    return;
@@ -332,8 +367,8 @@ public final class Intro extends Screen
 		    {
 		        Wallet.lastPlayed = -1;
 		        if (GameLogic.selectedScript >= 0 
-		        		&& GameLogic.selectedScript < Wallet.cardIds.length 
-		        		&& Wallet.cardIds[GameLogic.selectedScript] == 0) 
+		        		&& GameLogic.selectedScript < Wallet.unitClassTable.length 
+		        		&& Wallet.unitClassTable[GameLogic.selectedScript] == 0) 
 		        {
 		            GameLoop2.setGamePosition((byte)18);
 		        }
@@ -345,7 +380,7 @@ public final class Intro extends Screen
 		    else
 		    {
 		        if (GameLoop2.gamePosition == 19) {
-		            if (GameLogic.selectedScript >= 0 && GameLogic.selectedScript < Wallet.cardIds.length && Wallet.cardIds[GameLogic.selectedScript] == 0) {
+		            if (GameLogic.selectedScript >= 0 && GameLogic.selectedScript < Wallet.unitClassTable.length && Wallet.unitClassTable[GameLogic.selectedScript] == 0) {
 		                GameLoop2.setGamePosition((byte)20);
 		                return;
 		            }
@@ -517,9 +552,9 @@ public final class Intro extends Screen
         {
             if(Intro.player1Scripts[i]>=0 &&
             		(Intro.player1Scripts[i]==100
-                    ||Wallet.player1Counts[Intro.player1Scripts[i]]<=0
-                    ||GameLogic.getInstance().isBlocked(Wallet.cardIds[Intro.player1Scripts[i]])
-                    ||Wallet.money<Wallet.unlockLevels[Intro.player1Scripts[i]]))
+                    ||Wallet.player1Scripts[Intro.player1Scripts[i]]<=0
+                    ||GameLogic.getInstance().isBlocked(Wallet.unitClassTable[Intro.player1Scripts[i]])
+                    ||Wallet.player1Units<Wallet.saveBuffer[Intro.player1Scripts[i]]))
             {
             	Intro.player1Scripts[i] = -1;
             }
@@ -554,9 +589,9 @@ public final class Intro extends Screen
             if(Intro.player1Scripts[i]==-1)
             {
                 candidateCount=0;
-                for(byte m=0;m<Wallet.player1Counts.length;m++)
+                for(byte m=0;m<Wallet.player1Scripts.length;m++)
                 {
-                    if(Wallet.player1Counts[m]>0&&!GameLogic.getInstance().isBlocked(Wallet.cardIds[m])&&Wallet.money>=Wallet.unlockLevels[m]&&!containsScript(m))
+                    if(Wallet.player1Scripts[m]>0&&!GameLogic.getInstance().isBlocked(Wallet.unitClassTable[m])&&Wallet.player1Units>=Wallet.saveBuffer[m]&&!containsScript(m))
                     {
                     	candidateCount++;
                     }
@@ -576,11 +611,11 @@ public final class Intro extends Screen
                 // example, 3 candidates and a pick of 2 take the third match.
                 Intro.randomPick=(byte)(Math.abs(random.nextInt())%candidateCount);
                 candidateCount=0;
-                for(byte m2=0;m2<Wallet.player1Counts.length;m2++)
+                for(byte m2=0;m2<Wallet.player1Scripts.length;m2++)
                 {
-                    if( Wallet.player1Counts[m2]>0
-                    		&& !GameLogic.getInstance().isBlocked(Wallet.cardIds[m2])
-                    		&& Wallet.money>=Wallet.unlockLevels[m2]
+                    if( Wallet.player1Scripts[m2]>0
+                    		&& !GameLogic.getInstance().isBlocked(Wallet.unitClassTable[m2])
+                    		&& Wallet.player1Units>=Wallet.saveBuffer[m2]
                     		&&!containsScript(m2))                                                    
                     {
                         if(candidateCount==Intro.randomPick){ Intro.player1Scripts[i]=m2; break; }                                                                                                            
@@ -612,7 +647,7 @@ public final class Intro extends Screen
 	    for (byte b = 0; b < Intro.player2Scripts.length; ++b) 
 	    {
 	        // Player 2 uses isTypeCompleted and money2 where player 1 uses isBlocked and money.
-	        if (Intro.player2Scripts[b] >= 0 && (Intro.player2Scripts[b] == 100 || Wallet.player2Counts[Intro.player2Scripts[b]] <= 0 || isTypeCompleted(Wallet.cardIds[Intro.player2Scripts[b]]) || Wallet.money2 < Wallet.unlockLevels[Intro.player2Scripts[b]])) {
+	        if (Intro.player2Scripts[b] >= 0 && (Intro.player2Scripts[b] == 100 || Wallet.player2Scripts[Intro.player2Scripts[b]] <= 0 || isTypeCompleted(Wallet.unitClassTable[Intro.player2Scripts[b]]) || Wallet.player2Units < Wallet.saveBuffer[Intro.player2Scripts[b]])) {
 	        	Intro.player2Scripts[b] = -1;
 	        }
 	    }
@@ -639,11 +674,11 @@ public final class Intro extends Screen
 	        {
 	            candidateCount = 0;
 	            randomPick = 0;
-	            for (byte n2 = 0; n2 < Wallet.player2Counts.length; ++n2) 
+	            for (byte n2 = 0; n2 < Wallet.player2Scripts.length; ++n2) 
 	            {
-	                if (Wallet.player2Counts[n2] > 0 
-	                		&& !isTypeCompleted(Wallet.cardIds[n2])
-	                		&&  Wallet.money2 >= Wallet.unlockLevels[n2] 
+	                if (Wallet.player2Scripts[n2] > 0 
+	                		&& !isTypeCompleted(Wallet.unitClassTable[n2])
+	                		&&  Wallet.player2Units >= Wallet.saveBuffer[n2] 
 	                		&& !containsScript(n2)) 
 	                {
 	                	++candidateCount;
@@ -651,11 +686,10 @@ public final class Intro extends Screen
 		            	}
 	            if (candidateCount == 0) 
 	            {	            	
-	                // Without candidates, the skip entry goes into the slot after the empty one,
-	                // which stays -1.
+	                // Without candidates, the skip entry goes into the first empty slot.
 	                if (i + 1 < Intro.player2Scripts.length) 
 	                {	                
-	                    Intro.player2Scripts[i + 1] = 100;
+	                    Intro.player2Scripts[i] = 100;
 	                }
 		                else 
 		                {
@@ -668,11 +702,11 @@ public final class Intro extends Screen
 	            }
 	            randomPick = (byte)(Math.abs(random.nextInt()) % candidateCount);
 	            candidateCount = 0;
-	            for (byte n3 = 0; n3 < Wallet.player2Counts.length; ++n3) 
+	            for (byte n3 = 0; n3 < Wallet.player2Scripts.length; ++n3) 
 	            {
-		                if (Wallet.player2Counts[n3] > 0 
-		                		&& !isTypeCompleted(Wallet.cardIds[n3]) 
-		                		&& Wallet.money2 >= Wallet.unlockLevels[n3] 
+		                if (Wallet.player2Scripts[n3] > 0 
+		                		&& !isTypeCompleted(Wallet.unitClassTable[n3]) 
+		                		&& Wallet.player2Units >= Wallet.saveBuffer[n3] 
 		                		&& !containsScript(n3)) 
 		                {
 		                    // There is no break: the scan runs on but assigns only the pick-th
@@ -722,7 +756,7 @@ public final class Intro extends Screen
 	    {
 	        for (byte i = 0; i < 3; ++i) 
 	        {
-	            missing = (missing || Wallet.ownedSlots[i] == -1);
+	            missing = (missing || Wallet.scratchB[i] == -1);
 	        }
 	        if (!missing) 
 	        {
@@ -732,7 +766,7 @@ public final class Intro extends Screen
 	    else if (type == 1) 
 	    {
 	        for (byte i = 3; i < 6; ++i) {
-	            missing = (missing || Wallet.ownedSlots[i] == -1);
+	            missing = (missing || Wallet.scratchB[i] == -1);
 	        }
 	        if (!missing) 
 	        {
@@ -741,7 +775,7 @@ public final class Intro extends Screen
 	    }
 	    else if (type == 2) 
 	    {	    	
-	        if (Wallet.ownedSlots[6] != -1) 
+	        if (Wallet.scratchB[6] != -1) 
 	        {
 	            return true;
 	        }
@@ -767,8 +801,8 @@ public final class Intro extends Screen
 	    boolean matches = false;
 	    byte count = 0;
 	    if (type >= 0) {
-	        for (byte i = 0; i < Wallet.player2Counts.length; ++i) {
-	            matches = (Wallet.cardIds[i] == type && Wallet.player2Counts[i] > 0 && Wallet.unlockLevels[i] <= Wallet.money2);
+	        for (byte i = 0; i < Wallet.player2Scripts.length; ++i) {
+	            matches = (Wallet.unitClassTable[i] == type && Wallet.player2Scripts[i] > 0 && Wallet.saveBuffer[i] <= Wallet.player2Units);
 	            if (matches) {
 	                ++count;
 	            }
@@ -779,16 +813,16 @@ public final class Intro extends Screen
 	        }
 	        final byte pick = (byte)(Math.abs(random.nextInt()) % count);
 	        count = 0;
-	        for (byte i = 0; i < Wallet.player2Counts.length; ++i) 
+	        for (byte i = 0; i < Wallet.player2Scripts.length; ++i) 
 	        {
-	            matches = (Wallet.cardIds[i] == type
-		                && Wallet.player2Counts[i] > 0 
-		                && Wallet.unlockLevels[i] <= Wallet.money2);
+	            matches = (Wallet.unitClassTable[i] == type
+		                && Wallet.player2Scripts[i] > 0 
+		                && Wallet.saveBuffer[i] <= Wallet.player2Units);
 	            if (matches) 
 	            {
 		                if (count == pick) 
 		                {
-			                    --Wallet.player2Counts[i];
+			                    --Wallet.player2Scripts[i];
 			                    System.out.println(new StringBuffer().append("getScript count = ").append(count).toString());
 			                    return i;
 			                }
@@ -809,11 +843,11 @@ public final class Intro extends Screen
 	    // rolls pass every "roll <= n" test and fail every "roll > n" test.
 	    final byte roll = (byte)((random = new Random()).nextInt() % 10);
 	    // Player Strategy
-	    if (Wallet.playerTypes[Player2.type] == 0) 
+	    if (Wallet.stageTable[Player2.type] == 0) 
 	    {
 		    // Type 0: rolls up to 5, or cash below a third of maxCash, try type 3 first. Rolls 6-7
 		    // try type 0, 8 tries type 2, and 9 goes straight to the fallback.
-		    if (roll <= 5 || Wallet.cash < Wallet.maxCash / 3) {
+		    if (roll <= 5 || Wallet.player2Battery < Wallet.maxCash / 3) {
 		    	script = pickScript((byte)3);
 	    }
 		    if (script == -1 && roll <= 7 & roll > 5) {
@@ -823,11 +857,11 @@ public final class Intro extends Screen
 		    	script = pickScript((byte)2);
 		}
 	}
-	    else if (Wallet.playerTypes[Player2.type] == 1) 
+	    else if (Wallet.stageTable[Player2.type] == 1) 
 	    {
 		    // Type 1 tries type 3 only when the roll is at most 5 and cash is low. Rolls 1 to 7
 		    // then try type 0.
-		    if (roll <= 5 & Wallet.cash < Wallet.maxCash / 3) {
+		    if (roll <= 5 & Wallet.player2Battery < Wallet.maxCash / 3) {
 		    	script = pickScript((byte)3);
 		    }
 		
@@ -838,7 +872,7 @@ public final class Intro extends Screen
 		    	script = pickScript((byte)2);
 		}
 	}
-	    else if (Wallet.playerTypes[Player2.type] == 2) 
+	    else if (Wallet.stageTable[Player2.type] == 2) 
 	    {
 		    // Type 2 tries type 1 on rolls up to 5 and type 0 on rolls 6 to 8.
 		    if (roll <= 5) {
@@ -848,16 +882,16 @@ public final class Intro extends Screen
 		    	script = pickScript((byte)0);
 		    }
 		}
-	    else if (Wallet.playerTypes[Player2.type] == 3) 
+	    else if (Wallet.stageTable[Player2.type] == 3) 
 	    {	        
 		    // Type 3 tries type 3 when cash is low, otherwise the type of player 1's last played
 		    // script.
-		    if (Wallet.cash < Wallet.maxCash / 3) {
+		    if (Wallet.player2Battery < Wallet.maxCash / 3) {
 		    	script = pickScript((byte)3);
 		    }
 		
-		    if (script == -1 & Wallet.lastPlayed >= 0 & Wallet.lastPlayed < Wallet.cardIds.length) {
-		    	script = pickScript(Wallet.cardIds[Wallet.lastPlayed]);
+		    if (script == -1 & Wallet.lastPlayed >= 0 & Wallet.lastPlayed < Wallet.unitClassTable.length) {
+		    	script = pickScript(Wallet.unitClassTable[Wallet.lastPlayed]);
 		    }
 		 }
 	    // The fallback tries types 0 to 3 in turn. -1 is returned only when none has a script

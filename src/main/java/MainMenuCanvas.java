@@ -393,7 +393,7 @@ public final class MainMenuCanvas extends Screen {
                 } else if (state == 0) {
                     reset();
                     GameLogic.newGame();
-                    GameLoop2.gamePosition = GameLogic.startPosition;
+                    GameLoop2.gamePosition = GameLogic.previousPosition;
                     GameLogic.running = true;
                     GameLogic.paused = false;
                     return;
@@ -467,7 +467,7 @@ public final class MainMenuCanvas extends Screen {
     private void handleNetWarsKey(int keyCode) {
         if (keyCode == 53 || keyCode == -5 || keyCode == 42 || keyCode == -6) {
             try {
-                NetWars.getInstance().quit();
+                NetWars.getInstance().exitGame();
             } catch (Exception exception) {
             }
         }

@@ -159,13 +159,13 @@ public final class MusicManager implements PlayerListener {
  * Plays stage-type appropriate music based on index.
  */
     public final void playStageMusic(byte stage) {
-        if (Wallet.stageTypes[stage] == 0) {
+        if (Wallet.unitClassTable[stage] == 0) {
             // Stage type selects the file family and the stage index selects the variant: for
             // example, stage 7 of type 1 plays S3, from 7 % 5 + 1.
             playRoundMusic((byte) ((stage % 2) + 1));
-        } else if (Wallet.stageTypes[stage] == 1) {
+        } else if (Wallet.unitClassTable[stage] == 1) {
             playSelectMusic((byte) ((stage % 5) + 1));
-        } else if (Wallet.stageTypes[stage] == 2) {
+        } else if (Wallet.unitClassTable[stage] == 2) {
             playFightMusic((byte) ((stage % 2) + 1));
         }
     }
@@ -280,7 +280,7 @@ public final class MusicManager implements PlayerListener {
             savedUnits[Player2.stage][b] = BankMenu.depositTerms[b];
             savedHealth[Player2.stage][b] = BankMenu.deposits[b];
         }
-        savedScores[Player2.stage] = Wallet.score1;
+        savedScores[Player2.stage] = Wallet.player1Units;
         savedLevel = Player2.level;
         savedName = GameText.firstPlayerName;
     }

@@ -26,7 +26,7 @@ public class NetWars extends MIDlet {
         TextDrawer.getInstance();
         GameLoop2.setGamePosition((byte)-2);
         MusicManager.loadGame();
-        SceneManager.getInstance().start();
+        SceneManager.getInstance().show();
     }
     //Destroy and pause
     public final void pauseApp() {

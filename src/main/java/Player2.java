@@ -25,6 +25,15 @@ public final class Player2 extends Screen {
     public static byte slot1 = 0;
     public static byte slot2 = 0;
     /**
+     * The campaign: the opponent fought (stage, its player type and first-move mode) and the
+     * furthest stage reached (level); secondPlayerName passes 13 once the last opponent is beaten.
+     */
+    public static byte stage;
+    public static byte type;
+    public static byte secondPlayerName;
+    public static byte level;
+    public static byte units;
+    /**
      * Counts the grid cells filled so far, so patternLength % 18 is the column where the next cell
      * lands.
      */

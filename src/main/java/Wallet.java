@@ -51,6 +51,17 @@ public final class Wallet {
     public static byte player2Battery = 0;
     public static byte[] unitCosts;
     public static byte[] unitTimes;
+    /** The computer's battery at the start of the battle, against which its battery is judged. */
+    public static byte maxCash;
+    /** Player 1's last script, which a type 3 computer answers; -1 for none. */
+    public static byte lastPlayed = -1;
+    public static byte index;
+    /** Raised for a side that cannot move, so its turn is passed on. */
+    public static boolean needRefill1;
+    public static boolean needRefill2;
+    /** The defence points of player 2 and of player 1; 20 is full. */
+    public static byte unlockedCount;
+    public static byte defence1;
 
     
 	public static final void loadSavedGame() {
@@ -84,9 +95,8 @@ public final class Wallet {
         in.read(stageTable);
 
         byte n;
-        // Skips t - 1 records, reading them into player1Scripts, which every path overwrites
-        // later; for t = 0 or t = 1 nothing is skipped.
-        for (n = 0; n < t - 1; ++n) {
+        // Skips t records, reading them into player1Scripts, which every path overwrites later.
+        for (n = 0; n < t; ++n) {
             in.read(player1Scripts);
             in.read(buf);
             in.read(buf);
@@ -110,7 +120,7 @@ public final class Wallet {
 
         // With equal slots, player 2 takes player 1's values and no more records are read.
         if (Player2.slot1 == Player2.slot2) {
-            for (n = 0; n < scratchA.length; ++n) {
+            for (n = 0; n < player1Scripts.length; ++n) {
                 player2Scripts[n] = player1Scripts[n];
             }
 
