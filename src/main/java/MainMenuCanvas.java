@@ -355,7 +355,7 @@ public final class MainMenuCanvas extends Screen {
             if (((MusicManager.maxStage < 1 ? 1 : 0) & (selectedItem == 1 ? 1 : 0)) != 0) {
                 selectedItem = (byte) ((selectedItem + 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
-            if (((MusicManager.maxStage >= 1 ? 1 : 0) & (selectedItem == 6 ? 1 : 0) & (!compactMenu? 1 : 0)) != 0) {
+            if (((selectedItem == 6 ? 1 : 0) & (!compactMenu? 1 : 0)) != 0) {
                 selectedItem = (byte) ((selectedItem + 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
             if (selectedItem == 4 & compactMenu) {
