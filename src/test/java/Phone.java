@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.fail;
@@ -20,6 +21,23 @@ public final class Phone {
         waitFor(1, 30000);
         press(FIRE);
         waitFor(2);
+        // The first splash's loop still loads the second's image once it sees the key.
+        sleep(400);
+        press(FIRE);
+        waitFor(3);
+    }
+
+    /** Starts the ended MIDlet again in the same emulator, as the phone's menu does, to the menu. */
+    public static void restart() {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        until(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return GameLoop2.gamePosition == 1;
+            }
+        });
+        press(FIRE);
+        waitFor(2);
+        sleep(400);
         press(FIRE);
         waitFor(3);
     }
@@ -54,6 +72,82 @@ public final class Phone {
         }
     }
 
+    /** Waits until the game stands at one of the positions, and returns it. */
+    public static int waitForAny(int... positions) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            int now = GameLoop2.gamePosition;
+            for (int p : positions) {
+                if (now == p) return p;
+            }
+            sleep(20);
+        }
+        fail("position " + GameLoop2.gamePosition);
+        return -1;
+    }
+
+    /** From the main menu: a new one-player game, default name and hero, the first opponent. */
+    public static void toFirstBattle() {
+        press(FIRE);
+        press(FIRE);
+        waitFor(11);
+        press(FIRE);
+        waitFor(10);
+        press(FIRE);
+        waitFor(9);
+        toBattle();
+    }
+
+    /** From the opponent screen: the current opponent, BATTLE, and past the first-move message. */
+    public static void toBattle() {
+        press(ZERO);
+        press(FIRE);
+        waitFor(27);
+        press(POUND);
+        waitForAny(17, 19);
+    }
+
+    /** Moves player 1's list cursor onto the script, if the list holds it. */
+    public static boolean select(int script) {
+        for (int i = 0; i < 8 && GameLogic.selectedScript != script; i++) {
+            press(DOWN);
+            sleep(80);
+        }
+        return GameLogic.selectedScript == script;
+    }
+
+    /** Player 1's turn: with attack an army unit, weapon or harmless program, else SKIP. */
+    public static void playTurn(boolean attack) {
+        waitFor(17);
+        int pick = 100;
+        for (int i = 0; attack && i < Intro.player1Scripts.length; i++) {
+            int s = Intro.player1Scripts[i];
+            if (s >= 0 && s < 39 && s != 18 && s != 19 && s != 25 && s != 16 && (pick == 100 || Wallet.unitClassTable[s] < Wallet.unitClassTable[pick])) {
+                pick = s;
+            }
+        }
+        select(pick);
+        press(FIRE);
+        long end = System.currentTimeMillis() + 5000;
+        while (GameLoop2.gamePosition == 17 && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        if (GameLoop2.gamePosition == 18) {
+            press(FIRE);
+        }
+        while (GameLoop2.gamePosition != 17 && GameLoop2.gamePosition != 30) {
+            sleep(20);
+        }
+    }
+
+    /** Plays turns until the result shows. */
+    public static void playToResult(boolean attack) {
+        for (int turn = 0; turn < 80 && GameLoop2.gamePosition != 30; turn++) {
+            playTurn(attack);
+        }
+        waitFor(30);
+    }
+
     public static void waitFor(int position) {
         waitFor(position, 20000);
     }
@@ -74,6 +168,35 @@ public final class Phone {
         Graphics g = screen.getGraphics();
         SceneManager.getInstance().paintScreen(g);
         return screen;
+    }
+
+    /** Whether the MIDlet has ended: the emulator no longer runs it. */
+    public static boolean ended() {
+        return MIDletBridge.getCurrentMIDlet() != NetWars.getInstance();
+    }
+
+    /** Waits up to fifteen seconds for the condition, and returns it. */
+    public static boolean until(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                sleep(20);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** How many green pixels (the font's and the frames' colour) a band of the screen holds. */
+    public static int green(Image screen, int y, int height) {
+        int[] pixels = new int[176 * height];
+        screen.getRGB(pixels, 0, 176, 0, y, 176, height);
+        int count = 0;
+        for (int p : pixels) {
+            if ((p >> 8 & 0xff) > 0x40 && (p >> 16 & 0xff) < 0x20) count++;
+        }
+        return count;
     }
 
     public static void sleep(long millis) {
