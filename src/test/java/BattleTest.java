@@ -32,5 +32,81 @@ public class BattleTest {
         assertFalse(GameLoop2.enemyWon);
         assertEquals(0, Wallet.player2Battery);
         assertEquals(1, Player2.stage);
+        Phone.press(Phone.POUND);
+        Phone.waitFor(9);
+        Phone.toBattle();
+    }
+
+    @Test
+    public void b_menuAndContinueTheFieldWhileZeroIsHeldAndPause() {
+        Phone.waitFor(17);
+        Phone.press(Phone.STAR);
+        Phone.waitFor(3);
+        assertTrue(MainMenuCanvas.compactMenu);
+        // The compact menu starts on CONTINUE, which returns to the script list.
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(17);
+        assertTrue(GameLogic.running);
+        Phone.hold(Phone.ZERO);
+        Phone.sleep(800);
+        Phone.paint();
+        assertTrue(GameLogic.screenActive);
+        assertTrue(Phone.green(Phone.paint(), 114, 35) > 0);
+        Phone.release(Phone.ZERO);
+        assertTrue(Phone.until(() -> !GameLogic.screenActive));
+        Phone.sleep(400);
+        Phone.paint();
+        assertFalse(GameLogic.screenActive);
+        // The right soft key pauses: the list takes no choice until it is pressed again.
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(Phone.until(() -> GameLogic.paused));
+        Phone.press(Phone.FIRE);
+        Phone.sleep(800);
+        assertEquals(17, GameLoop2.gamePosition);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(Phone.until(() -> !GameLogic.paused));
+        // A pause also holds a shown step; the phone pausing the MIDlet pauses the battle.
+        Phone.select(100);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(21);
+        NetWars.getInstance().pauseApp();
+        Phone.sleep(1200);
+        assertEquals(21, GameLoop2.gamePosition);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(17);
+    }
+
+    /** Every script the list offers is in stock, affordable, and of a type with room left. */
+    private static void assertOffered() {
+        assertEquals(100, Intro.player1Scripts[Intro.getPlayer1Count() - 1]);
+        for (int i = 0; i < Intro.getPlayer1Count() - 1; i++) {
+            byte script = Intro.player1Scripts[i];
+            assertTrue(Wallet.player1Scripts[script] > 0);
+            assertTrue(Wallet.saveBuffer[script] <= Wallet.player1Units);
+            assertFalse(GameLogic.getInstance().isBlocked(Wallet.unitClassTable[script]));
+        }
+    }
+
+    @Test
+    public void c_onlyPlayableScriptsAreOfferedSkipPassesAndASideThatCannotMovePasses() {
+        for (int turn = 0; turn < 4; turn++) {
+            Phone.waitFor(17);
+            assertOffered();
+            Phone.playTurn(true);
+        }
+        Phone.waitFor(17);
+        assertOffered();
+        // SKIP spends nothing and places nothing.
+        short energy = Wallet.player1Units;
+        byte[] slots = Wallet.scratchA.clone();
+        byte turn = GameLogic.turnCount;
+        Phone.playTurn(false);
+        assertEquals(energy, Wallet.player1Units);
+        assertArrayEquals(slots, Wallet.scratchA);
+        assertEquals(turn + 1, GameLogic.turnCount);
+        // With no energy left player 1 has only SKIP, and its turns pass by themselves.
+        Wallet.player1Units = 0;
+        Phone.playTurn(false);
+        assertTrue(Phone.until(() -> GameLogic.turnCount >= turn + 4 || GameLoop2.gamePosition == 30));
     }
 }
