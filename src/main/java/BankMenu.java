@@ -7,11 +7,11 @@ public final class BankMenu extends Screen {
      * Slot values: -1 or below is a free slot for countActive, 0 or below is reusable when a new
      * deposit is placed.
      */
-    public static short[] deposits = new short[5];
+    public static short[] deposits = new short[]{-1, -1, -1, -1, -1};
     /**
      * Remaining terms per slot; -1 means no running term, and accrueInterest skips those.
      */
-    public static byte[] depositTerms = new byte[5];
+    public static byte[] depositTerms = new byte[]{-1, -1, -1, -1, -1};
     public static volatile boolean[] selected = new boolean[GameText.accountMenuItems.length];
     public static volatile boolean menuActive = true;
     private static byte cursor = 0;
@@ -212,7 +212,7 @@ public final class BankMenu extends Screen {
                 // A deposit whose term has just run out is paid out
                 if ((depositTerms[i] == -1 ? true : false) & (deposits[i] >= 0 ? true : false)) {
                     visitEarnings += deposits[i];
-                    deposits[i] = 0;
+                    deposits[i] = -1;
                 }
             }
         }
@@ -232,8 +232,8 @@ public final class BankMenu extends Screen {
         byte count = 0;
 
         for(byte i = 0; i < deposits.length; ++i) {
-            // Counts slots at 0 as active, unlike applyChoice which counts only positive values,
-            // so empty zeroed slots still count here.
+            // Counts slots at 0 as active, unlike applyChoice which counts only positive values;
+            // a free or paid-out slot holds -1.
             if (deposits[i] >= 0) {
                 ++count;
             }
