@@ -107,6 +107,23 @@ public final class Phone {
         waitForAny(17, 19);
     }
 
+    /** On the opponent screen: lets the strip scroll back, then picks the opponent and fires. */
+    public static void pickOpponent(int opponent) {
+        for (int i = 0; i < 400 && !BattleScreen.battleShowing; i++) {
+            paint();
+        }
+        while (BattleScreen.getInstance().cursor != opponent) {
+            press(BattleScreen.getInstance().cursor < opponent ? UP : DOWN);
+            sleep(50);
+        }
+        press(FIRE);
+        until(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return !BattleScreen.battleShowing;
+            }
+        });
+    }
+
     /** Moves player 1's list cursor onto the script, if the list holds it. */
     public static boolean select(int script) {
         for (int i = 0; i < 8 && GameLogic.selectedScript != script; i++) {
