@@ -133,12 +133,14 @@ public final class Phone {
         return GameLogic.selectedScript == script;
     }
 
-    /** Player 1's turn: with attack an army unit, weapon or harmless program, else SKIP. */
+    /** The turn of the side whose list shows: with attack an army unit, weapon or harmless program, else SKIP. */
     public static void playTurn(boolean attack) {
-        waitFor(17);
+        int side = waitForAny(17, 19, 30);
+        if (side == 30) return;
+        byte[] list = side == 17 ? Intro.player1Scripts : Intro.player2Scripts;
         int pick = 100;
-        for (int i = 0; attack && i < Intro.player1Scripts.length; i++) {
-            int s = Intro.player1Scripts[i];
+        for (int i = 0; attack && i < list.length; i++) {
+            int s = list[i];
             if (s >= 0 && s < 39 && s != 18 && s != 19 && s != 25 && s != 16 && (pick == 100 || Wallet.unitClassTable[s] < Wallet.unitClassTable[pick])) {
                 pick = s;
             }
@@ -146,23 +148,26 @@ public final class Phone {
         select(pick);
         press(FIRE);
         long end = System.currentTimeMillis() + 5000;
-        while (GameLoop2.gamePosition == 17 && System.currentTimeMillis() < end) {
+        while (GameLoop2.gamePosition == side && System.currentTimeMillis() < end) {
             sleep(20);
         }
-        if (GameLoop2.gamePosition == 18) {
+        if (GameLoop2.gamePosition == side + 1) {
             press(FIRE);
         }
-        while (GameLoop2.gamePosition != 17 && GameLoop2.gamePosition != 30) {
-            sleep(20);
-        }
+        waitForAny(17, 19, 30);
     }
 
-    /** Plays turns until the result shows. */
-    public static void playToResult(boolean attack) {
+    /** Plays both sides' turns until the result shows, the side at 17 attacking or not, the side at 19 the other way. */
+    public static void playToResult(boolean attack, boolean secondAttacks) {
         for (int turn = 0; turn < 80 && GameLoop2.gamePosition != 30; turn++) {
-            playTurn(attack);
+            playTurn(waitForAny(17, 19, 30) == 17 ? attack : secondAttacks);
         }
         waitFor(30);
+    }
+
+    /** Plays player 1's turns until the result shows. */
+    public static void playToResult(boolean attack) {
+        playToResult(attack, false);
     }
 
     public static void waitFor(int position) {
