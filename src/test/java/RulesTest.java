@@ -198,6 +198,18 @@ public class RulesTest {
     }
 
     @Test
+    public void y_restartOfTheBattleSetsItUpAgain() throws Exception {
+        Wallet.player2Battery = 3;
+        logic.addScriptToPlayer1((byte) 18);
+        assertEquals(7, GameLoop2.gamePosition);
+        Phone.waitFor(17);
+        assertNotSame(logic, GameLogic.getInstance());
+        assertEquals(resource("/res" + Player2.slot1 + "2.txt")[41 * Player2.slot2 + 39], Wallet.player2Battery);
+        assertArrayEquals(new byte[]{-1, -1, -1, -1, -1, -1, -1}, Wallet.scratchB);
+        logic = GameLogic.getInstance();
+    }
+
+    @Test
     public void z_checkWinDecidesByBatteryThenEnergy() {
         // A unit in the field and both batteries up: the battle goes on.
         Wallet.scratchA[0] = 4;
