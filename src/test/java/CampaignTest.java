@@ -196,12 +196,11 @@ public class CampaignTest {
         assertEquals(stage, BattleScreen.getInstance().cursor);
     }
 
-    @Test
-    public void f_aChoiceOfTheFirstMoveOpensTheOptions() {
-        Phone.toBattle();
+    /** From the battle, to the menu; with progress up to the stage, LOAD, that opponent, to its first-move choice. */
+    private static void loadAndFight(int stage) {
         Phone.press(Phone.STAR);
         Phone.waitFor(3);
-        MusicManager.maxStage = 6;
+        MusicManager.maxStage = (byte) stage;
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         Phone.waitFor(16);
@@ -209,11 +208,17 @@ public class CampaignTest {
         assertTrue(Phone.until(() -> BattleScreen.battleShowing));
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(() -> !BattleScreen.battleShowing));
-        assertEquals(6, Player2.stage);
+        assertEquals(stage, Player2.stage);
         Phone.press(Phone.FIRE);
         Phone.waitFor(27);
         Phone.press(Phone.POUND);
         Phone.waitFor(31);
+    }
+
+    @Test
+    public void f_aChoiceOfTheFirstMoveOpensTheOptions() {
+        Phone.toBattle();
+        loadAndFight(6);
         Phone.paint();
         // THE DEFENSE: the opponent moves first.
         Phone.press(Phone.DOWN);
@@ -226,20 +231,7 @@ public class CampaignTest {
 
     @Test
     public void g_theLastOpponentEndsTheCampaignInTheFullMenu() {
-        Phone.press(Phone.STAR);
-        Phone.waitFor(3);
-        MusicManager.maxStage = 13;
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(16);
-        Phone.press(Phone.ZERO);
-        assertTrue(Phone.until(() -> BattleScreen.battleShowing));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(() -> !BattleScreen.battleShowing));
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(27);
-        Phone.press(Phone.POUND);
-        Phone.waitFor(31);
+        loadAndFight(13);
         Phone.press(Phone.FIRE);
         Phone.waitFor(17);
         Wallet.player2Battery = 1;
