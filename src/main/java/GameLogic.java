@@ -39,7 +39,10 @@ public final class GameLogic implements Runnable {
     private String message = "";
     private boolean blink = false;
 
-    /** Sets a battle up: both sides' data, the sprite sheet, Intro's images and lists. */
+    /**
+     * Sets a battle up: both sides' data, the sprite sheet, Intro's images and lists. The data come
+     * from the record files through Wallet, so the units and level that GameLoop passes are unused.
+     */
     public GameLogic(byte units, byte level) {
         instance = this;
         turnCount = 0;
