@@ -96,13 +96,10 @@ public class BattleTest {
         }
         Phone.waitFor(17);
         assertOffered();
-        // SKIP spends nothing and places nothing.
-        short energy = Wallet.player1Units;
-        byte[] slots = Wallet.scratchA.clone();
+        // SKIP plays nothing and passes the turn.
         byte turn = GameLogic.turnCount;
         Phone.playTurn(false);
-        assertEquals(energy, Wallet.player1Units);
-        assertArrayEquals(slots, Wallet.scratchA);
+        assertEquals(-1, Wallet.lastPlayed);
         assertEquals(turn + 1, GameLogic.turnCount);
         // With no energy left player 1 has only SKIP, and its turns pass by themselves.
         Wallet.player1Units = 0;

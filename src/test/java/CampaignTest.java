@@ -19,6 +19,8 @@ public class CampaignTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor(11);
+        // The position is set before the screen builds its images.
+        Phone.sleep(300);
         Phone.paint();
         // Down from the blank cell gives A, then B; up goes back to A.
         Phone.press(Phone.DOWN);
@@ -109,8 +111,7 @@ public class CampaignTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        Phone.sleep(200);
-        assertEquals(0, BattleScreen.getInstance().cursor);
+        assertTrue(Phone.until(() -> BattleScreen.getInstance().cursor == 0));
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(() -> !BattleScreen.battleShowing));

@@ -24,6 +24,7 @@ public class MatchTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(13);
+        Phone.sleep(300);
         Phone.paint();
         // # from player 2's name steps back to player 1's, and from there to the list.
         Phone.press(Phone.POUND);

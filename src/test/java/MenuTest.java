@@ -75,19 +75,18 @@ public class MenuTest {
         Phone.waitFor(6);
         Phone.paint();
         Phone.press(Phone.DOWN);
-        Phone.sleep(200);
-        assertEquals(18, HelpScreen.scrollPos);
+        assertTrue(Phone.until(() -> HelpScreen.scrollPos == 18));
         // A held key repeats every 500 ms until it is released.
         Phone.hold(Phone.DOWN);
         Phone.sleep(1300);
         Phone.release(Phone.DOWN);
+        Phone.sleep(300);
         short held = HelpScreen.scrollPos;
         assertTrue(held >= 54);
         Phone.sleep(700);
         assertEquals(held, HelpScreen.scrollPos);
         Phone.press(Phone.UP);
-        Phone.sleep(200);
-        assertEquals(held - 18, HelpScreen.scrollPos);
+        assertTrue(Phone.until(() -> HelpScreen.scrollPos == held - 18));
         Phone.paint();
         Phone.press(Phone.POUND);
         Phone.waitFor(3);
