@@ -89,6 +89,8 @@ public class BattleTest {
 
     @Test
     public void c_onlyPlayableScriptsAreOfferedSkipPassesAndASideThatCannotMovePasses() {
+        // A full battery keeps the opponent in the battle for these turns.
+        Wallet.player2Battery = 127;
         for (int turn = 0; turn < 4; turn++) {
             Phone.waitFor(17);
             assertOffered();
