@@ -434,10 +434,6 @@ public final class GameLogic implements Runnable {
     }
 
     public final void handleKey(int key) {
-        if (key == -7) {
-            paused = !paused;
-            return;
-        }
         if (paused) return;
         byte pos = GameLoop2.gamePosition;
         boolean fire = key == 53 || key == -5;
@@ -474,7 +470,6 @@ public final class GameLogic implements Runnable {
         } else {
             TextDrawer.drawCentered("ROUNDr" + GameText.digitsToLetters(turnCount), g, 90);
         }
-        if (paused) TextDrawer.drawCentered("PAUSE", g, 100);
     }
 
     /** The field: each side's units, programs, weapon, defence, battery and energy. */

@@ -294,12 +294,6 @@ public final class Intro extends Screen
 		    else if (GameLoop2.gamePosition == 19) {
 		    	TextDrawer.drawCentered(GameText.secondPlayerName, g2, 142);
 		    }// gamePosition==19
-		    // The energy left after the script under the cursor, to the right of the list
-		    final byte script = Intro.scriptsOnScreen[Intro.selectedIndex];
-		    int left = GameLoop2.gamePosition == 17 ? Wallet.player1Units : Wallet.player2Units;
-		    if (script >= 0 && script < Wallet.saveBuffer.length) left -= Wallet.saveBuffer[script];
-		    TextDrawer.drawText(GameText.digitsToLetters(left), g2, 147, 142);
-		    if (GameLogic.paused) TextDrawer.drawCentered("PAUSE", g2, 130);
 		}//try
 		catch(Exception ex){}
 	    g2.setClip(0, 0, width, height);
@@ -328,12 +322,6 @@ public final class Intro extends Screen
 	public final void onKeyPressed(final int key) 
 	{
 		// 42 is KEY_STAR.
-		// The right soft key pauses and resumes; while paused no other key counts.
-		if (key == -7 || GameLogic.paused)
-		{
-		    GameLogic.getInstance().handleKey(key);
-		    return;
-		}
 		if (key==42|| key == -6) 
 		{
 		    MainMenuCanvas.compactMenu = true;

@@ -57,22 +57,15 @@ public class BattleTest {
         Phone.sleep(400);
         Phone.paint();
         assertFalse(GameLogic.screenActive);
-        // The right soft key pauses: the list takes no choice until it is pressed again.
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(Phone.until(() -> GameLogic.paused));
-        Phone.press(Phone.FIRE);
-        Phone.sleep(800);
-        assertEquals(17, GameLoop2.gamePosition);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(Phone.until(() -> !GameLogic.paused));
-        // A pause also holds a shown step; the phone pausing the MIDlet pauses the battle.
+        // The phone pausing the MIDlet pauses the battle: a shown step is held.
         Phone.select(100);
         Phone.press(Phone.FIRE);
         Phone.waitFor(21);
         NetWars.getInstance().pauseApp();
         Phone.sleep(1200);
         assertEquals(21, GameLoop2.gamePosition);
-        Phone.press(Phone.RIGHT_SOFT);
+        // Lowered as a message screen left with # lowers it.
+        GameLogic.getInstance().resume();
         Phone.waitFor(17);
     }
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.fail;
  */
 public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
-    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42, POUND = 35, ZERO = 48;
+    public static final int LEFT_SOFT = -6, STAR = 42, POUND = 35, ZERO = 48;
 
     /** Starts the MIDlet and lets it run to the main menu, a key skipping the later splashes. */
     public static void start() {
