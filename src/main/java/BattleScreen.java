@@ -308,6 +308,7 @@ public final class BattleScreen extends Screen {
                             BankMenu.depositTerms[i] = MusicManager.savedUnits[Player2.slot2][i];
                         }
                         Wallet.player1Units += MusicManager.savedScores[Player2.slot2];
+                        MainMenuCanvas.networkGame = false;
                     }
                 }
             } else if (cursor < maxCursor) {

@@ -119,6 +119,16 @@ public class CampaignTest {
         assertEquals(1, Player2.stage);
         assertEquals(energy, Wallet.player1Units);
         Phone.paint();
+        // After LOAD's battle the next opponent adds no saved energy again.
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(27);
+        Phone.press(Phone.POUND);
+        Phone.playToResult(true);
+        Phone.press(Phone.POUND);
+        Phone.waitFor(9);
+        short won = Wallet.player1Units;
+        Phone.pickOpponent(2);
+        assertEquals(won, Wallet.player1Units);
     }
 
     @Test
