@@ -371,9 +371,8 @@ public abstract class GameText {
                     HelpScreen.inputBuffer.append(new StringBuffer().append(battleMenuItems[5]).append("r").toString());
                 }
                 HelpScreen.inputBuffer.append(new StringBuffer().append(battleMenuItems[8]).append("r").append(battleMenuItems[9]).append("r").toString());
-                // The deposit goes through single-digit digitToLetter, so deposits of ten or more
-                // show as nothing.
-                HelpScreen.inputBuffer.append(new StringBuffer().append((TextDrawer.digitToLetter(BankMenu.deposits[i]))).append("r").toString());
+                // The deposit is written in full, digit by digit.
+                HelpScreen.inputBuffer.append(new StringBuffer().append((digitsToLetters(BankMenu.deposits[i]))).append("r").toString());
                 HelpScreen.inputBuffer.append(battleMenuItems[3]);
 
                 HelpScreen.inputBuffer.append("1yy");

@@ -171,6 +171,7 @@ public class CampaignTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(6);
         assertTrue(HelpScreen.inputBuffer.toString().startsWith("ACCOUNTrb"));
+        assertTrue(HelpScreen.inputBuffer.toString().contains("TAKErfar"));
         Phone.paint();
         Phone.press(Phone.POUND);
         Phone.waitFor(4);
