@@ -96,9 +96,11 @@ public class BattleTest {
         Phone.playTurn(false);
         assertEquals(-1, Wallet.lastPlayed);
         assertEquals(turn + 1, GameLogic.turnCount);
-        // With no energy left player 1 has only SKIP, and its turns pass by themselves.
+        // With no energy left player 1 has only SKIP, and its turns pass by themselves: no list
+        // waits for a key afterwards, so only the turns are awaited.
         Wallet.player1Units = 0;
-        Phone.playTurn(false);
+        Phone.select(100);
+        Phone.press(Phone.FIRE);
         assertTrue(Phone.until(() -> GameLogic.turnCount >= turn + 4 || GameLoop2.gamePosition == 30));
     }
 }
