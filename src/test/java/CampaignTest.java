@@ -246,7 +246,9 @@ public class CampaignTest {
         loadAndFight(13);
         Phone.press(Phone.FIRE);
         Phone.waitFor(17);
-        Wallet.player2Battery = 1;
+        // An empty battery and nothing to play: the win check at the next 17 finds the hero's win.
+        Wallet.player2Battery = 0;
+        java.util.Arrays.fill(Wallet.player2Scripts, (byte) 0);
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
         assertEquals(14, Player2.secondPlayerName);
