@@ -628,9 +628,8 @@ public final class Intro extends Screen
 		
 	/** Create list for Player 2's script select */
 	public final void refreshPlayer2(boolean recalc) {
-	    // resetLists sets every slot of both lists to -1, so player 2's list is rebuilt from
-	    // empty. The prune and compaction steps below act on an all -1 list.
-	    resetLists();
+	    // Like player 1's list: prune, compact, then fill the empty slots. Player 1's list is
+	    // left as it stands.
 	    
 	    for (byte b = 0; b < Intro.player2Scripts.length; ++b) 
 	    {

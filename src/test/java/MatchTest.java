@@ -95,6 +95,10 @@ public class MatchTest {
         assertTrue(HelpScreen.inputBuffer.toString().startsWith("ROUNDrc"));
         Phone.press(Phone.POUND);
         assertEquals(17, Phone.waitForAny(17, 19));
+        // Player 2's list leaves player 1's as it stands.
+        Phone.playTurn(false);
+        assertEquals(19, Phone.waitForAny(17, 19));
+        assertTrue(Intro.getPlayer1Count() > 1);
         // Round 2 goes to player 2, who then moves first in round 3.
         Phone.playToResult(false, true);
         assertTrue(GameLoop2.enemyWon);
