@@ -4,6 +4,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class NetWars extends MIDlet {
 
     private static NetWars instance;
+    private boolean started;
     
     /** The constructor simply sets the instance variable to the newly
      * created object. */
@@ -15,9 +16,14 @@ public class NetWars extends MIDlet {
     public static final NetWars getInstance() {
         return instance;
     }
-    // Create the managers and show the first screen
+    // Create the managers and show the first screen; a resume after pauseApp goes on where it stood
     public final void startApp() 
     {
+        if (started) {
+            GameLogic.paused = false;
+            return;
+        }
+        started = true;
         MainMenuCanvas.compactMenu = false;
         new GameLoop();
         new MusicManager();

@@ -16,7 +16,7 @@ public class BattleTest {
 
     @Test
     public void a_battleAgainstTheComputerIsLostThenWon() {
-        short energy = Wallet.player1Units;
+        int energy = Wallet.player1Units;
         Phone.playToResult(false);
         assertTrue(GameLoop2.enemyWon);
         assertFalse(GameLoop2.heroWon);
@@ -64,8 +64,8 @@ public class BattleTest {
         NetWars.getInstance().pauseApp();
         Phone.sleep(1200);
         assertEquals(21, GameLoop2.gamePosition);
-        // Lowered as a message screen left with # lowers it.
-        GameLogic.getInstance().resume();
+        // The phone resumes the MIDlet with startApp: the battle goes on where it stood.
+        NetWars.getInstance().startApp();
         Phone.waitFor(17);
     }
 
