@@ -147,9 +147,7 @@ public abstract class GameText {
         // Layout appends only to this local buffer; the input string is never changed.
         StringBuffer layoutBuffer = new StringBuffer();
         
-        // The look-ahead substring runs past the end of rawMessage at the last separator and
-        // throws. The empty catch ends layout there and returns what has been built so far, so
-        // trailing text after the last 'r' may be dropped.
+        // The look-ahead stops at the end of rawMessage, which ends the last word like an 'r'.
         try {
 
             int lineLength = 0;
@@ -166,10 +164,10 @@ public abstract class GameText {
                     lineLength++;
 
                     //Fix end of line;
-                    for (byte i = 1; i < rawMessage.length(); i++) {
+                    for (byte i = 1; index + i <= rawMessage.length(); i++) {
 
                         // If the next word does not fit into the rest of the line, pad to the next line;
-                        if (rawMessage.substring(index + i, index + i + 1).equals("r")) {
+                        if (index + i == rawMessage.length() || rawMessage.substring(index + i, index + i + 1).equals("r")) {
                         	
                             // The next word spans i-1 characters plus this separator; if that
                             // exceeds the room left on the 17-character line, the rest of the line

@@ -107,10 +107,10 @@ public final class HelpScreen extends Screen {
                     columnCount++;
                     // Looks ahead to the next "r" or "y". If the word that far does not fit in the
                     // rest of the 18-cell line, the line is padded first. For example, at column
-                    // 16 with the next break 5 cells away, 2 pad cells are added. Going past the
-                    // end of the input throws, which ends wrapping through the catch.
-                    for (byte j = 1; j < input.length(); j++) {
-                        if (input.substring(i + j, i + j + 1).equals("r") || input.substring(i + j, i + j + 1).equals("y")) {
+                    // 16 with the next break 5 cells away, 2 pad cells are added. The end of the
+                    // input ends the last word.
+                    for (byte j = 1; i + j <= input.length(); j++) {
+                        if (i + j == input.length() || input.substring(i + j, i + j + 1).equals("r") || input.substring(i + j, i + j + 1).equals("y")) {
                             if (18 - columnCount % 18 < j) {
                                 for (byte k = 0; k < 18 - columnCount % 18; k++) {
                                     wrappedBuffer.append("r");
