@@ -7,7 +7,7 @@ public final class BankMenu extends Screen {
      * Slot values: -1 or below is a free slot for countActive, 0 or below is reusable when a new
      * deposit is placed.
      */
-    public static short[] deposits = new short[]{-1, -1, -1, -1, -1};
+    public static int[] deposits = new int[]{-1, -1, -1, -1, -1};
     /**
      * Remaining terms per slot; -1 means no running term, and accrueInterest skips those.
      */
@@ -333,7 +333,7 @@ public final class BankMenu extends Screen {
                                 if (this.interest != 0) {
                                     for(byte i = 0; i < deposits.length; ++i) {
                                         if (deposits[i] <= 0) {
-                                            deposits[i] = (short)this.interest;
+                                            deposits[i] = this.interest;
                                             depositTerms[i] = this.rateIndex;
                                             Wallet.player1Units -= this.amount;
                                             return;

@@ -208,7 +208,7 @@ public final class GameLogic implements Runnable {
     }
 
     private static void setEnergy(int side, int value) {
-        short e = (short) Math.max(0, value);
+        int e = Math.max(0, value);
         if (side == 0) Wallet.player1Units = e;
         else Wallet.player2Units = e;
     }

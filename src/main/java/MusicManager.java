@@ -29,8 +29,8 @@ public final class MusicManager implements PlayerListener {
  * Stores units saved per stage.
  */
     public static byte[][] savedUnits = new byte[14][5];
-    public static short[][] savedHealth = new short[14][5];
-    public static short[] savedScores = new short[14];
+    public static int[][] savedHealth = new int[14][5];
+    public static int[] savedScores = new int[14];
 /**
  * Temporary storage for settings before saving.
  */
@@ -341,9 +341,8 @@ public final class MusicManager implements PlayerListener {
                 for (int i = 0; i < settings.length; i++) {
                     dataOutputStream.writeUTF(settings[i]);
                 }
-                // Only stages 0 to 12 are written and read back; row 13 is never persisted, so it
-                // keeps its initial -1 and 0 values after a load.
-                for (byte b = 0; b < 13; b++) {
+                // Every stage row, 0 to 13, is written and read back.
+                for (byte b = 0; b < 14; b++) {
                     for (byte d = 0; d < 5; d++) {
                         dataOutputStream.writeUTF(String.valueOf(savedUnits[b][d]));
                         dataOutputStream.writeUTF(String.valueOf(savedHealth[b][d]));
@@ -357,7 +356,7 @@ public final class MusicManager implements PlayerListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // The field order here, three settings, then 13 stages of unit, health and score, then
+            // The field order here, three settings, then 14 stages of unit, health and score, then
             // name and level, must match readRecords exactly.
             recordStore.addRecord(outputStream.toByteArray(), 0, outputStream.toByteArray().length);
             closeRecordStore();
@@ -396,14 +395,12 @@ public final class MusicManager implements PlayerListener {
                         MainMenuCanvas.musicOn = false;
                     }
                     maxStage = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();
-                    for (byte i = 0; i < 13; i++) {
+                    for (byte i = 0; i < 14; i++) {
                         for (byte t = 0; t < 5; t++) {
                             savedUnits[i][t] = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();
-                            // Health goes through a byte cast, so values outside -128 to 127 wrap;
-                            // for example a saved 200 loads as -56.
-                            savedHealth[i][t] = (short) ((byte) Integer.valueOf(dataInputStream.readUTF()).intValue());
+                            savedHealth[i][t] = Integer.valueOf(dataInputStream.readUTF()).intValue();
                         }
-                        savedScores[i] = (short) Integer.valueOf(dataInputStream.readUTF()).intValue();
+                        savedScores[i] = Integer.valueOf(dataInputStream.readUTF()).intValue();
                     }
                     savedName = dataInputStream.readUTF();
                     savedLevel = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();

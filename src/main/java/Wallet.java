@@ -20,8 +20,8 @@ public final class Wallet {
      * Receives the first 39 bytes of /resO.txt, which come before the time and cost tables.
      */
     public static byte[] saveBuffer = new byte[39];
-    public static volatile short player1Units = 0;
-    public static volatile short player2Units = 0;
+    public static volatile int player1Units = 0;
+    public static volatile int player2Units = 0;
     public static byte[] scratchA = new byte[7];
     public static byte[] scratchB = new byte[7];
     public static byte[] scratchC = new byte[7];

@@ -82,12 +82,13 @@ public class CampaignTest {
 
     @Test
     public void c_afterARestartLoadBringsTheProgressBack() {
-        short energy = Wallet.player1Units;
+        int energy = Wallet.player1Units;
         Phone.pickOpponent(1);
         Phone.press(Phone.FIRE);
         Phone.waitFor(27);
         Phone.press(Phone.POUND);
         Phone.waitFor(17);
+        MusicManager.savedHealth[13][0] = 200;
         Phone.press(Phone.STAR);
         Phone.waitFor(3);
         Phone.press(Phone.DOWN, 5);
@@ -99,6 +100,8 @@ public class CampaignTest {
         Wallet.player1Units = 0;
         MusicManager.maxStage = 0;
         Phone.restart();
+        // The last stage's row comes back too, an account above 127 whole.
+        assertEquals(200, MusicManager.savedHealth[13][0]);
         // LOAD is shown below NEW GAME; it opens the opponents up to the furthest stage.
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -126,7 +129,7 @@ public class CampaignTest {
         Phone.playToResult(true);
         Phone.press(Phone.POUND);
         Phone.waitFor(9);
-        short won = Wallet.player1Units;
+        int won = Wallet.player1Units;
         Phone.pickOpponent(2);
         assertEquals(won, Wallet.player1Units);
     }
@@ -191,6 +194,19 @@ public class CampaignTest {
         assertEquals(0, BankMenu.depositTerms[0]);
         assertEquals(-1, BankMenu.deposits[1]);
         assertTrue(HelpScreen.inputBuffer.toString().contains("RECEIVEDrga"));
+        // 4990 for four battles at 14 gives 34930, kept whole.
+        Phone.press(Phone.POUND);
+        Phone.waitFor(9);
+        Wallet.player1Units = 5000;
+        Phone.press(Phone.ZERO);
+        Phone.press(Phone.POUND);
+        Phone.waitFor(4);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.STAR);
+        assertTrue(Phone.until(() -> BankMenu.deposits[1] == 34930));
     }
 
     @Test

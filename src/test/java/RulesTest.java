@@ -118,7 +118,7 @@ public class RulesTest {
         logic.addScriptToPlayer1((byte) 19);
         assertArrayEquals(theirs, Wallet.player1Scripts);
         // SKIP spends nothing.
-        short energy = Wallet.player1Units;
+        int energy = Wallet.player1Units;
         logic.addScriptToPlayer1((byte) 100);
         assertEquals(energy, Wallet.player1Units);
     }
@@ -183,14 +183,14 @@ public class RulesTest {
 
     @Test
     public void e_dueAccountsPayAndTheRestCountDown() {
-        BankMenu.deposits[0] = 15;
+        BankMenu.deposits[0] = 34930;
         BankMenu.depositTerms[0] = 0;
         BankMenu.deposits[1] = 40;
         BankMenu.depositTerms[1] = 2;
         Wallet.player1Units = 10;
         BankMenu.accrueInterest();
-        assertEquals(15, BankMenu.visitEarnings);
-        assertEquals(25, Wallet.player1Units);
+        assertEquals(34930, BankMenu.visitEarnings);
+        assertEquals(34940, Wallet.player1Units);
         assertEquals(-1, BankMenu.deposits[0]);
         assertEquals(-1, BankMenu.depositTerms[0]);
         assertEquals(1, BankMenu.depositTerms[1]);
