@@ -27,6 +27,8 @@ public class BattleTest {
         Phone.waitFor(9);
         assertEquals(0, Player2.stage);
         Phone.toBattle();
+        // The computer has nothing to play: the hero's attacks empty its battery.
+        java.util.Arrays.fill(Wallet.player2Scripts, (byte) 0);
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
         assertFalse(GameLoop2.enemyWon);

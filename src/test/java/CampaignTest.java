@@ -69,6 +69,7 @@ public class CampaignTest {
         Phone.press(Phone.POUND);
         Phone.waitFor(17);
         assertTrue(OptionsScreen.choiceFlag);
+        emptyOpponent();
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
         assertTrue(HelpScreen.inputBuffer.toString().startsWith("CADAVERrWON"));
@@ -126,6 +127,8 @@ public class CampaignTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(27);
         Phone.press(Phone.POUND);
+        Phone.waitFor(17);
+        emptyOpponent();
         Phone.playToResult(true);
         Phone.press(Phone.POUND);
         Phone.waitFor(9);
@@ -224,6 +227,12 @@ public class CampaignTest {
         assertEquals(stage, BattleScreen.getInstance().cursor);
     }
 
+    /** An empty battery and nothing to play: the win check at the next turn finds the hero's win. */
+    private static void emptyOpponent() {
+        Wallet.player2Battery = 0;
+        java.util.Arrays.fill(Wallet.player2Scripts, (byte) 0);
+    }
+
     /** From the battle, to the menu; with progress up to the stage, LOAD, that opponent, to its first-move choice. */
     private static void loadAndFight(int stage) {
         Phone.press(Phone.STAR);
@@ -262,9 +271,7 @@ public class CampaignTest {
         loadAndFight(13);
         Phone.press(Phone.FIRE);
         Phone.waitFor(17);
-        // An empty battery and nothing to play: the win check at the next 17 finds the hero's win.
-        Wallet.player2Battery = 0;
-        java.util.Arrays.fill(Wallet.player2Scripts, (byte) 0);
+        emptyOpponent();
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
         assertEquals(14, Player2.secondPlayerName);
