@@ -359,8 +359,13 @@ public final class MusicManager implements PlayerListener {
             // The field order here, three settings, then 14 stages of unit, health and score, then
             // name and level, must match readRecords exactly.
             recordStore.addRecord(outputStream.toByteArray(), 0, outputStream.toByteArray().length);
-            closeRecordStore();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -410,9 +415,13 @@ public final class MusicManager implements PlayerListener {
                 MainMenuCanvas.musicOn = true;
                 MainMenuCanvas.sfxOn = true;
             }
-            closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -427,8 +436,6 @@ public final class MusicManager implements PlayerListener {
         }
         try {
             RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
-            // Returning early here leaves the store open, as does the normal path; writeRecord
-            // then reopens and closes it.
             if (re.numRecords() <= 0) return;
             while (re.hasNextElement()) {
                 int id = re.nextRecordId();
@@ -436,6 +443,11 @@ public final class MusicManager implements PlayerListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 
