@@ -826,9 +826,8 @@ public final class Intro extends Screen
 	{
 	    byte script = -1;
 	    final Random random;
-	    // A local Random is used. nextInt can be negative, so the roll runs from -9 to 9. Negative
-	    // rolls pass every "roll <= n" test and fail every "roll > n" test.
-	    final byte roll = (byte)((random = new Random()).nextInt() % 10);
+	    // A local Random is used; the roll runs from 0 to 9.
+	    final byte roll = (byte)(Math.abs((random = new Random()).nextInt()) % 10);
 	    // Player Strategy
 	    if (Wallet.stageTable[Player2.type] == 0) 
 	    {
