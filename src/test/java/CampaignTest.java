@@ -174,16 +174,14 @@ public class CampaignTest {
         assertTrue(Phone.until(() -> BankMenu.menuActive));
         // REVIEW THE ACCOUNTS lists them in the scrolling screen, HELP too; # comes back.
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(6);
+        Phone.openText();
         assertTrue(HelpScreen.inputBuffer.toString().startsWith("ACCOUNTrb"));
         assertTrue(HelpScreen.inputBuffer.toString().contains("TAKErfar"));
         Phone.paint();
         Phone.press(Phone.POUND);
         Phone.waitFor(4);
         Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(6);
+        Phone.openText();
         Phone.press(Phone.POUND);
         Phone.waitFor(4);
         Phone.press(Phone.POUND);

@@ -71,8 +71,7 @@ public class MenuTest {
     @Test
     public void b_helpScrollsTheRulesLineByLine() {
         Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(6);
+        Phone.openText();
         Phone.paint();
         Phone.press(Phone.DOWN);
         assertTrue(Phone.until(() -> HelpScreen.scrollPos == 18));

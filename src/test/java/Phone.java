@@ -170,6 +170,15 @@ public final class Phone {
         playToResult(attack, false);
     }
 
+    /** Fires a choice that opens a scrolling text: 6 stands once before the text is built at 7, so this waits for the new screen at 6. */
+    public static void openText() {
+        final HelpScreen before = HelpScreen.getInstance();
+        press(FIRE);
+        if (!until(() -> HelpScreen.getInstance() != before && GameLoop2.gamePosition == 6)) {
+            fail("position " + GameLoop2.gamePosition + ", no new text");
+        }
+    }
+
     public static void waitFor(int position) {
         waitFor(position, 20000);
     }
