@@ -62,8 +62,8 @@ public class BattleTest {
         // The phone pausing the MIDlet pauses the battle: a shown step is held.
         Phone.select(100);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(21);
         NetWars.getInstance().pauseApp();
+        Phone.waitFor(21);
         Phone.sleep(1200);
         assertEquals(21, GameLoop2.gamePosition);
         // The phone resumes the MIDlet with startApp: the battle goes on where it stood.
