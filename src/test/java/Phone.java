@@ -53,9 +53,17 @@ public final class Phone {
         host.start();
     }
 
+    /** Presses and releases the key, and waits until the display has handled both, as its events run in order. */
     public static void press(int key) {
         hold(key);
         release(key);
+        java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(handled::countDown);
+        try {
+            handled.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void hold(int key) {
@@ -114,7 +122,6 @@ public final class Phone {
         }
         while (BattleScreen.getInstance().cursor != opponent) {
             press(BattleScreen.getInstance().cursor < opponent ? UP : DOWN);
-            sleep(50);
         }
         press(FIRE);
         until(new java.util.concurrent.Callable<Boolean>() {
@@ -128,7 +135,6 @@ public final class Phone {
     public static boolean select(int script) {
         for (int i = 0; i < 8 && GameLogic.selectedScript != script; i++) {
             press(DOWN);
-            sleep(80);
         }
         return GameLogic.selectedScript == script;
     }
