@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The battle. Side 0 is player 1, side 1 player 2. Each side has seven slots in Wallet (scratchA,
- * scratchB): 0-2 army units, 3-5 running programs, 6 a weapon, -1 where free; scratchC and
- * scratchD hold the units' life (a program's turns left), scratchE and scratchF their power.
+ * The battle. Side 0 is player 1, side 1 player 2. Each side has seven slots in Wallet (slots1,
+ * slots2): 0-2 army units, 3-5 running programs, 6 a weapon, -1 where free; lives1 and
+ * lives2 hold the units' life (a program's turns left), powers1 and powers2 their power.
  * GameLoop2 and Intro move the turns through positions 17 to 24; this class applies the scripts,
  * fights each round out, paints the field and runs the thread that passes each shown step on.
  */
@@ -29,9 +29,9 @@ public final class GameLogic implements Runnable {
     public volatile byte player1Slot = -1;
     public volatile byte player2Slot = -1;
 
-    private static final byte[][] slots = {Wallet.scratchA, Wallet.scratchB};
-    private static final byte[][] lives = {Wallet.scratchC, Wallet.scratchD};
-    private static final byte[][] powers = {Wallet.scratchE, Wallet.scratchF};
+    private static final byte[][] slots = {Wallet.slots1, Wallet.slots2};
+    private static final byte[][] lives = {Wallet.lives1, Wallet.lives2};
+    private static final byte[][] powers = {Wallet.powers1, Wallet.powers2};
     private static final Random random = new Random();
     /** Ticks of 100 ms that a step (a script applied, a round fought) stays on screen. */
     private static final byte STEPS = 5;
@@ -54,7 +54,7 @@ public final class GameLogic implements Runnable {
             }
         }
         Wallet.defence1 = 0;
-        Wallet.unlockedCount = 0;
+        Wallet.defence2 = 0;
         Wallet.lastPlayed = -1;
         Wallet.needRefill1 = false;
         Wallet.needRefill2 = false;
@@ -214,13 +214,13 @@ public final class GameLogic implements Runnable {
     }
 
     private static int defence(int side) {
-        return side == 0 ? Wallet.defence1 : Wallet.unlockedCount;
+        return side == 0 ? Wallet.defence1 : Wallet.defence2;
     }
 
     private static void setDefence(int side, int value) {
         byte d = (byte) Math.max(0, Math.min(20, value));
         if (side == 0) Wallet.defence1 = d;
-        else Wallet.unlockedCount = d;
+        else Wallet.defence2 = d;
     }
 
     private static byte[] counts(int side) {
@@ -276,7 +276,7 @@ public final class GameLogic implements Runnable {
     private void apply(int side, byte script, byte slot) {
         frame = 0;
         int enemy = 1 - side;
-        if (script < 0 || script >= Wallet.saveBuffer.length) {
+        if (script < 0 || script >= Wallet.energyCosts.length) {
             message = "SKIP";
             return;
         }
@@ -288,21 +288,21 @@ public final class GameLogic implements Runnable {
         if (side == 0 || MainMenuCanvas.busy) {
             counts(side)[script]--;
         }
-        setEnergy(side, energy(side) - Wallet.saveBuffer[script]);
+        setEnergy(side, energy(side) - Wallet.energyCosts[script]);
         MusicManager.getInstance().playStageMusic(script);
-        byte type = Wallet.unitClassTable[script];
+        byte type = Wallet.scriptTypes[script];
         byte[] own = slots[side];
         if (type == 0) {
             if (slot < 0 || slot > 2 || own[slot] != -1) return;
             // EGG heals the units already in the field.
             if (script == 0) {
                 for (int k = 0; k < 3; k++) {
-                    if (own[k] >= 0) lives[side][k] = (byte) Math.max(lives[side][k], Wallet.getUnitCost(own[k]));
+                    if (own[k] >= 0) lives[side][k] = (byte) Math.max(lives[side][k], Wallet.getLife(own[k]));
                 }
             }
             own[slot] = script;
-            lives[side][slot] = Wallet.getUnitCost(script);
-            powers[side][slot] = Wallet.getUnitTime(script);
+            lives[side][slot] = Wallet.getLife(script);
+            powers[side][slot] = Wallet.getPower(script);
             if (script == 1) steal(side);
         } else if (type == 1) {
             // A program holds a program slot for the round.

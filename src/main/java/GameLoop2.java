@@ -166,10 +166,10 @@ public final class GameLoop2 implements Runnable {
                 // indexed only inside the block, after both checks pass; an out-of-range index
                 // falls through to position 22.
                 GameLogic.selectedScript = Intro.pickNextScript();
-                if (GameLogic.selectedScript >= 0 & GameLogic.selectedScript < Wallet.unitClassTable.length) {
+                if (GameLogic.selectedScript >= 0 & GameLogic.selectedScript < Wallet.scriptTypes.length) {
                     // Stage type 0 goes to slot selection at position 20; any other type goes
                     // straight to adding the script at position 22.
-                    if (Wallet.unitClassTable[GameLogic.selectedScript] == 0) {
+                    if (Wallet.scriptTypes[GameLogic.selectedScript] == 0) {
                         setGamePosition((byte) 20);
                         return;
                     } else {
@@ -346,13 +346,13 @@ public final class GameLoop2 implements Runnable {
 
     private static boolean hasLivingUnits() {
         // A slot value above -1 means a unit is on the field; -1 marks an empty slot.
-        for (byte i = 0; i < Wallet.scratchA.length; i++) {
-            if (Wallet.scratchA[i] > -1) {
+        for (byte i = 0; i < Wallet.slots1.length; i++) {
+            if (Wallet.slots1[i] > -1) {
                 return true;
             }
         }
-        for (byte i = 0; i < Wallet.scratchB.length; i++) {
-            if (Wallet.scratchB[i] > -1) {
+        for (byte i = 0; i < Wallet.slots2.length; i++) {
+            if (Wallet.slots2[i] > -1) {
                 return true;
             }
         }
@@ -360,8 +360,8 @@ public final class GameLoop2 implements Runnable {
         // The game also continues while either side still holds a unit it can afford; the loop
         // indexes costs, units2 and score by units1's length.
         for (byte i = 0; i < Wallet.player1Scripts.length; i++) {
-            if (((Wallet.player1Scripts[i] > 0) & (Wallet.saveBuffer[i] <= Wallet.player1Units))
-                    | ((Wallet.player2Scripts[i] > 0) & (Wallet.saveBuffer[i] <= Wallet.player2Units))) {
+            if (((Wallet.player1Scripts[i] > 0) & (Wallet.energyCosts[i] <= Wallet.player1Units))
+                    | ((Wallet.player2Scripts[i] > 0) & (Wallet.energyCosts[i] <= Wallet.player2Units))) {
                 return true;
             }
         }
@@ -564,12 +564,12 @@ public final class GameLoop2 implements Runnable {
         // 0 cannot be reached.
         byte add_error = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.scratchA[i] == -1) add_error++;
+            if (Wallet.slots1[i] == -1) add_error++;
         }
         if (add_error > 1) return -1;
         if (add_error == 1) {
             for (byte i = 0; i < 3; i++) {
-                if (Wallet.scratchA[i] == -1) return i;
+                if (Wallet.slots1[i] == -1) return i;
             }
         }
         if (add_error == 0) return -2;
@@ -582,12 +582,12 @@ public final class GameLoop2 implements Runnable {
     private static byte findFreeSlotPlayer2() {
         byte add_error = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.scratchB[i] == -1) add_error++;
+            if (Wallet.slots2[i] == -1) add_error++;
         }
         if (add_error > 1) return -1;
         if (add_error == 1) {
             for (byte i = 0; i < 3; i++) {
-                if (Wallet.scratchB[i] == -1) return i;
+                if (Wallet.slots2[i] == -1) return i;
             }
         }
         if (add_error == 0) return -2;

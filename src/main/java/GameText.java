@@ -204,7 +204,7 @@ public abstract class GameText {
     }
     
     /**
-     * Builds the description of card actionType from Wallet.saveBuffer, powers and lives at the
+     * Builds the description of card actionType from Wallet.energyCosts, powers and lives at the
      * same index. The indexes follow cardNames, 0 to 38.
      */
     public final static String cardMessage(byte actionType) {
@@ -212,99 +212,99 @@ public abstract class GameText {
         if (actionType == 0) {
             // Cards 0 to 14 list cost, power and life; from 15 on only the cost is shown plus a
             // fixed effect text.
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("HEALSr").append("PREACTIVATED").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("HEALSr").append("PREACTIVATED").toString();
         } else if (actionType == 1) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
         } else if (actionType == 2) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STRIKESr").append("NEARBYrARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STRIKESr").append("NEARBYrARMY").toString();
         } else if (actionType == 3) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("BLOCKSrENEMYrSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("BLOCKSrENEMYrSCRIPT").toString();
         } else if (actionType == 4) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 5) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 6) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 7) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 8) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 9) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 10) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("sfrFORrTHErVICTORY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("sfrFORrTHErVICTORY").toString();
         } else if (actionType == 11) {
             // Card 11 shows no life value, only a fixed note after power.
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
                     append("LIVESrFORrONErTURN").toString();
         } else if (actionType == 12) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("STRIKESr").append("THErENEMYrPASTrHISrSHIELD").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("STRIKESr").append("THErENEMYrPASTrHISrSHIELD").toString();
         } else if (actionType == 13) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).append("nr").append("lbrLIFEr").append("FORrMOVE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).append("nr").append("lbrLIFEr").append("FORrMOVE").toString();
         } else if (actionType == 14) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.unitTimes[actionType])).append("nr").
-                    append("LIFEl").append(digitsToLetters(Wallet.unitCosts[actionType])).toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERl").append(digitsToLetters(Wallet.powers[actionType])).append("nr").
+                    append("LIFEl").append(digitsToLetters(Wallet.lives[actionType])).toString();
         } else if (actionType == 15) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrALLrSHIELDS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrALLrSHIELDS").toString();
         } else if (actionType == 16) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INTERFERENCErFORrdrMOVES").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INTERFERENCErFORrdrMOVES").toString();
         } else if (actionType == 17) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sbaz").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sbaz").toString();
         } else if (actionType == 18) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("RESTARTrOFrTHErBATTLE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("RESTARTrOFrTHErBATTLE").toString();
         } else if (actionType == 19) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("SCRIPTSrEXCHANGE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("SCRIPTSrEXCHANGE").toString();
         } else if (actionType == 20) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERsfnrLIFEsf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERsfnrLIFEsf").toString();
         } else if (actionType == 21) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("STEALSrArSCRIPT").toString();
         } else if (actionType == 22) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sdrLIVESrTOrYOURr").append("ARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sdrLIVESrTOrYOURr").append("ARMY").toString();
         } else if (actionType == 23) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrARMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrARMY").toString();
         } else if (actionType == 24) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("MOVESrSCRIPTS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("MOVESrSCRIPTS").toString();
         } else if (actionType == 25) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("lbfrOFrTHErBATTERYrTOrBOTH").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("lbfrOFrTHErBATTERYrTOrBOTH").toString();
         } else if (actionType == 26) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DELETESrGREENr").append("SCRIPTS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DELETESrGREENr").append("SCRIPTS").toString();
         } else if (actionType == 27) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("sfrUNITSrTOrTHEr").append("ENEMYpSrEXPENSES").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("sfrUNITSrTOrTHEr").append("ENEMYpSrEXPENSES").toString();
         } else if (actionType == 28) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("POWERlbnrLIFElb").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("POWERlbnrLIFElb").toString();
         } else if (actionType == 29) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("REMOVESrTHErWALLSr").append("OFrTHErENEMY").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("REMOVESrTHErWALLSr").append("OFrTHErENEMY").toString();
         } else if (actionType == 30) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("ACCOUNTrREPLENISHMENT").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("ACCOUNTrREPLENISHMENT").toString();
         } else if (actionType == 31) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("THErENEMYrLOSESr").append("ArMOVE").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("THErENEMYrLOSESr").append("ArMOVE").toString();
         } else if (actionType == 32) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("lfrFROMrTHErENEMYpSr").append("TROOPS").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("lfrFROMrTHErENEMYpSr").append("TROOPS").toString();
         } else if (actionType == 33) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlba").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlba").toString();
         } else if (actionType == 34) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlf").toString();
         } else if (actionType == 35) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("INJURYlca").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("INJURYlca").toString();
         } else if (actionType == 36) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsf").toString();
         } else if (actionType == 37) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsba").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsba").toString();
         } else if (actionType == 38) {
-            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.saveBuffer[actionType])).append("nr").append("DEFENSErsbf").toString();
+            return new StringBuffer().append("yl").append(digitsToLetters(Wallet.energyCosts[actionType])).append("nr").append("DEFENSErsbf").toString();
         } 
 	// Any actionType outside 0..38 returns a single separator instead of failing.
 	return "r";

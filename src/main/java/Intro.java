@@ -127,15 +127,15 @@ public final class Intro extends Screen
 		    // Scripts whose cardIds entry is 0 come from the script sheet on a 32 px row pitch.
 		    // The others use an 18 px sprite icon on a 30 px pitch, shifted down 8.
 		    if (Intro.scriptsOnScreen[n] >= 0 
-		    		&& Intro.scriptsOnScreen[n] < Wallet.unitClassTable.length 
-		    		&& Wallet.unitClassTable[Intro.scriptsOnScreen[n]] == 0)
+		    		&& Intro.scriptsOnScreen[n] < Wallet.scriptTypes.length 
+		    		&& Wallet.scriptTypes[Intro.scriptsOnScreen[n]] == 0)
 		    {
 		    	drawSlot(scriptsOnScreen[n], g, x, y + n * 32);
 		    }			
 		    
 		    if (Intro.scriptsOnScreen[n] >= 0 
-		    		&& Intro.scriptsOnScreen[n] < Wallet.unitClassTable.length 
-		    		&& Wallet.unitClassTable[Intro.scriptsOnScreen[n]] != 0)
+		    		&& Intro.scriptsOnScreen[n] < Wallet.scriptTypes.length 
+		    		&& Wallet.scriptTypes[Intro.scriptsOnScreen[n]] != 0)
 		    {
 		    	drawSlot(Intro.scriptsOnScreen[n], g, x, y + n * 30 + 6 + 2);
 		    }			
@@ -155,7 +155,7 @@ public final class Intro extends Screen
 	/** Draws the icon of a script */
 	private void drawSlot(final byte script, final Graphics g, final int x, final int y) 
 	{
-		if (script >= 0 && script < Wallet.unitClassTable.length && Wallet.unitClassTable[script] == 0) 
+		if (script >= 0 && script < Wallet.scriptTypes.length && Wallet.scriptTypes[script] == 0) 
 		{
 		    // A 21x30 clip shows exactly one 30 px script of the sheet.
 		    g.setClip(x, y, 21, 30);
@@ -239,7 +239,7 @@ public final class Intro extends Screen
 				
 				// Rows holding -1 get no label.
 				if(	Intro.scriptsOnScreen[Intro.selectedIndex] >= 0 
-						&& Intro.scriptsOnScreen[Intro.selectedIndex] < Wallet.unitClassTable.length)
+						&& Intro.scriptsOnScreen[Intro.selectedIndex] < Wallet.scriptTypes.length)
 				{					
 					drawLabel(graphics, scriptsOnScreen[selectedIndex], 8, 155);
 				}
@@ -355,8 +355,8 @@ public final class Intro extends Screen
 		    {
 		        Wallet.lastPlayed = -1;
 		        if (GameLogic.selectedScript >= 0 
-		        		&& GameLogic.selectedScript < Wallet.unitClassTable.length 
-		        		&& Wallet.unitClassTable[GameLogic.selectedScript] == 0) 
+		        		&& GameLogic.selectedScript < Wallet.scriptTypes.length 
+		        		&& Wallet.scriptTypes[GameLogic.selectedScript] == 0) 
 		        {
 		            GameLoop2.setGamePosition((byte)18);
 		        }
@@ -368,7 +368,7 @@ public final class Intro extends Screen
 		    else
 		    {
 		        if (GameLoop2.gamePosition == 19) {
-		            if (GameLogic.selectedScript >= 0 && GameLogic.selectedScript < Wallet.unitClassTable.length && Wallet.unitClassTable[GameLogic.selectedScript] == 0) {
+		            if (GameLogic.selectedScript >= 0 && GameLogic.selectedScript < Wallet.scriptTypes.length && Wallet.scriptTypes[GameLogic.selectedScript] == 0) {
 		                GameLoop2.setGamePosition((byte)20);
 		                return;
 		            }
@@ -541,8 +541,8 @@ public final class Intro extends Screen
             if(Intro.player1Scripts[i]>=0 &&
             		(Intro.player1Scripts[i]==100
                     ||Wallet.player1Scripts[Intro.player1Scripts[i]]<=0
-                    ||GameLogic.getInstance().isBlocked(Wallet.unitClassTable[Intro.player1Scripts[i]])
-                    ||Wallet.player1Units<Wallet.saveBuffer[Intro.player1Scripts[i]]))
+                    ||GameLogic.getInstance().isBlocked(Wallet.scriptTypes[Intro.player1Scripts[i]])
+                    ||Wallet.player1Units<Wallet.energyCosts[Intro.player1Scripts[i]]))
             {
             	Intro.player1Scripts[i] = -1;
             }
@@ -579,7 +579,7 @@ public final class Intro extends Screen
                 candidateCount=0;
                 for(byte m=0;m<Wallet.player1Scripts.length;m++)
                 {
-                    if(Wallet.player1Scripts[m]>0&&!GameLogic.getInstance().isBlocked(Wallet.unitClassTable[m])&&Wallet.player1Units>=Wallet.saveBuffer[m]&&!containsScript(m))
+                    if(Wallet.player1Scripts[m]>0&&!GameLogic.getInstance().isBlocked(Wallet.scriptTypes[m])&&Wallet.player1Units>=Wallet.energyCosts[m]&&!containsScript(m))
                     {
                     	candidateCount++;
                     }
@@ -602,8 +602,8 @@ public final class Intro extends Screen
                 for(byte m2=0;m2<Wallet.player1Scripts.length;m2++)
                 {
                     if( Wallet.player1Scripts[m2]>0
-                    		&& !GameLogic.getInstance().isBlocked(Wallet.unitClassTable[m2])
-                    		&& Wallet.player1Units>=Wallet.saveBuffer[m2]
+                    		&& !GameLogic.getInstance().isBlocked(Wallet.scriptTypes[m2])
+                    		&& Wallet.player1Units>=Wallet.energyCosts[m2]
                     		&&!containsScript(m2))                                                    
                     {
                         if(candidateCount==Intro.randomPick){ Intro.player1Scripts[i]=m2; break; }                                                                                                            
@@ -634,7 +634,7 @@ public final class Intro extends Screen
 	    for (byte b = 0; b < Intro.player2Scripts.length; ++b) 
 	    {
 	        // Player 2 uses isTypeCompleted and money2 where player 1 uses isBlocked and money.
-	        if (Intro.player2Scripts[b] >= 0 && (Intro.player2Scripts[b] == 100 || Wallet.player2Scripts[Intro.player2Scripts[b]] <= 0 || isTypeCompleted(Wallet.unitClassTable[Intro.player2Scripts[b]]) || Wallet.player2Units < Wallet.saveBuffer[Intro.player2Scripts[b]])) {
+	        if (Intro.player2Scripts[b] >= 0 && (Intro.player2Scripts[b] == 100 || Wallet.player2Scripts[Intro.player2Scripts[b]] <= 0 || isTypeCompleted(Wallet.scriptTypes[Intro.player2Scripts[b]]) || Wallet.player2Units < Wallet.energyCosts[Intro.player2Scripts[b]])) {
 	        	Intro.player2Scripts[b] = -1;
 	        }
 	    }
@@ -664,8 +664,8 @@ public final class Intro extends Screen
 	            for (byte n2 = 0; n2 < Wallet.player2Scripts.length; ++n2) 
 	            {
 	                if (Wallet.player2Scripts[n2] > 0 
-	                		&& !isTypeCompleted(Wallet.unitClassTable[n2])
-	                		&&  Wallet.player2Units >= Wallet.saveBuffer[n2] 
+	                		&& !isTypeCompleted(Wallet.scriptTypes[n2])
+	                		&&  Wallet.player2Units >= Wallet.energyCosts[n2] 
 	                		&& !containsScript(n2)) 
 	                {
 	                	++candidateCount;
@@ -692,8 +692,8 @@ public final class Intro extends Screen
 	            for (byte n3 = 0; n3 < Wallet.player2Scripts.length; ++n3) 
 	            {
 		                if (Wallet.player2Scripts[n3] > 0 
-		                		&& !isTypeCompleted(Wallet.unitClassTable[n3]) 
-		                		&& Wallet.player2Units >= Wallet.saveBuffer[n3] 
+		                		&& !isTypeCompleted(Wallet.scriptTypes[n3]) 
+		                		&& Wallet.player2Units >= Wallet.energyCosts[n3] 
 		                		&& !containsScript(n3)) 
 		                {
 		                    // There is no break: the scan runs on but assigns only the pick-th
@@ -743,7 +743,7 @@ public final class Intro extends Screen
 	    {
 	        for (byte i = 0; i < 3; ++i) 
 	        {
-	            missing = (missing || Wallet.scratchB[i] == -1);
+	            missing = (missing || Wallet.slots2[i] == -1);
 	        }
 	        if (!missing) 
 	        {
@@ -753,7 +753,7 @@ public final class Intro extends Screen
 	    else if (type == 1) 
 	    {
 	        for (byte i = 3; i < 6; ++i) {
-	            missing = (missing || Wallet.scratchB[i] == -1);
+	            missing = (missing || Wallet.slots2[i] == -1);
 	        }
 	        if (!missing) 
 	        {
@@ -762,14 +762,14 @@ public final class Intro extends Screen
 	    }
 	    else if (type == 2) 
 	    {	    	
-	        if (Wallet.scratchB[6] != -1) 
+	        if (Wallet.slots2[6] != -1) 
 	        {
 	            return true;
 	        }
 	    }
 		else if (type == 3) 
 		{	            
-			if (Wallet.unlockedCount == 20) 
+			if (Wallet.defence2 == 20) 
 			{
 				return true;
 		    }	    	
@@ -789,7 +789,7 @@ public final class Intro extends Screen
 	    byte count = 0;
 	    if (type >= 0) {
 	        for (byte i = 0; i < Wallet.player2Scripts.length; ++i) {
-	            matches = (Wallet.unitClassTable[i] == type && Wallet.player2Scripts[i] > 0 && Wallet.saveBuffer[i] <= Wallet.player2Units);
+	            matches = (Wallet.scriptTypes[i] == type && Wallet.player2Scripts[i] > 0 && Wallet.energyCosts[i] <= Wallet.player2Units);
 	            if (matches) {
 	                ++count;
 	            }
@@ -802,9 +802,9 @@ public final class Intro extends Screen
 	        count = 0;
 	        for (byte i = 0; i < Wallet.player2Scripts.length; ++i) 
 	        {
-	            matches = (Wallet.unitClassTable[i] == type
+	            matches = (Wallet.scriptTypes[i] == type
 		                && Wallet.player2Scripts[i] > 0 
-		                && Wallet.saveBuffer[i] <= Wallet.player2Units);
+		                && Wallet.energyCosts[i] <= Wallet.player2Units);
 	            if (matches) 
 	            {
 		                if (count == pick) 
@@ -876,8 +876,8 @@ public final class Intro extends Screen
 		    	script = pickScript((byte)3);
 		    }
 		
-		    if (script == -1 & Wallet.lastPlayed >= 0 & Wallet.lastPlayed < Wallet.unitClassTable.length) {
-		    	script = pickScript(Wallet.unitClassTable[Wallet.lastPlayed]);
+		    if (script == -1 & Wallet.lastPlayed >= 0 & Wallet.lastPlayed < Wallet.scriptTypes.length) {
+		    	script = pickScript(Wallet.scriptTypes[Wallet.lastPlayed]);
 		    }
 		 }
 	    // The fallback tries types 0 to 3 in turn. -1 is returned only when none has a script

@@ -159,13 +159,13 @@ public final class MusicManager implements PlayerListener {
  * Plays stage-type appropriate music based on index.
  */
     public final void playStageMusic(byte stage) {
-        if (Wallet.unitClassTable[stage] == 0) {
+        if (Wallet.scriptTypes[stage] == 0) {
             // Stage type selects the file family and the stage index selects the variant: for
             // example, stage 7 of type 1 plays S3, from 7 % 5 + 1.
             playRoundMusic((byte) ((stage % 2) + 1));
-        } else if (Wallet.unitClassTable[stage] == 1) {
+        } else if (Wallet.scriptTypes[stage] == 1) {
             playSelectMusic((byte) ((stage % 5) + 1));
-        } else if (Wallet.unitClassTable[stage] == 2) {
+        } else if (Wallet.scriptTypes[stage] == 2) {
             playFightMusic((byte) ((stage % 2) + 1));
         }
     }

@@ -1,10 +1,10 @@
 /*
  * Holds the match state for two players in static fields: a 39-byte script array, a battery value
- * and a unit count per player, plus the per-unit cost and time tables. loadSavedGame and
+ * and a unit count per player, plus the energy cost, power and life tables. loadSavedGame and
  * loadNextStage fill these from bundled resource files, choosing records by Player2.slot1 and
  * slot2. Both loaders read in strict sequence, mostly one byte at a time into a shared buffer, so
  * the file layout must match the read order exactly. An exception is printed and stops the
- * reading, leaving the fields already read updated. getUnitCost and getUnitTime read the tables
+ * reading, leaving the fields already read updated. getLife and getPower read the tables
  * with a bounds check.
  */
 import java.io.InputStream;
@@ -15,19 +15,19 @@ public final class Wallet {
      * starting contents.
      */
     public static byte[] stageTable;
-    public static final byte[] unitClassTable = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+    public static final byte[] scriptTypes = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 3, 3, 3};
     /**
-     * Receives the first 39 bytes of /resO.txt, which come before the time and cost tables.
+     * Receives the first 39 bytes of /resO.txt, which come before the power and life tables.
      */
-    public static byte[] saveBuffer = new byte[39];
+    public static byte[] energyCosts = new byte[39];
     public static volatile int player1Units = 0;
     public static volatile int player2Units = 0;
-    public static byte[] scratchA = new byte[7];
-    public static byte[] scratchB = new byte[7];
-    public static byte[] scratchC = new byte[7];
-    public static byte[] scratchD = new byte[7];
-    public static byte[] scratchE = new byte[7];
-    public static byte[] scratchF = new byte[7];
+    public static byte[] slots1 = new byte[7];
+    public static byte[] slots2 = new byte[7];
+    public static byte[] lives1 = new byte[7];
+    public static byte[] lives2 = new byte[7];
+    public static byte[] powers1 = new byte[7];
+    public static byte[] powers2 = new byte[7];
     /**
      * Each player record in the resource files is these 39 bytes followed by one battery byte and
      * one units byte, 41 bytes in all.
@@ -49,8 +49,8 @@ public final class Wallet {
     public static byte pageY;
     public static byte player1Battery = 0;
     public static byte player2Battery = 0;
-    public static byte[] unitCosts;
-    public static byte[] unitTimes;
+    public static byte[] lives;
+    public static byte[] powers;
     /** The computer's battery at the start of the battle, against which its battery is judged. */
     public static byte maxCash;
     /** Player 1's last script, which a type 3 computer answers; -1 for none. */
@@ -60,43 +60,44 @@ public final class Wallet {
     public static boolean needRefill1;
     public static boolean needRefill2;
     /** The defence points of player 2 and of player 1; 20 is full. */
-    public static byte unlockedCount;
+    public static byte defence2;
     public static byte defence1;
 
     
 	public static final void loadSavedGame() {
         try {
-		byte t;
-        byte f;
+		byte lower;
+        byte higher;
         
 		Class cls = NetWars.getInstance().getClass();
         byte[] buf = new byte[1];
-        // t is the lower of the two slots and f the higher, so both records can be read in one
-        // forward pass through the stream.
+        // lower is the lower of the two slots and higher the higher, so both records can be read
+        // in one forward pass through the stream.
         if (Player2.slot1 <= Player2.slot2) {
-            t = Player2.slot1;
-            f = Player2.slot2;
+            lower = Player2.slot1;
+            higher = Player2.slot2;
         } else {
-            t = Player2.slot2;
-            f = Player2.slot1;
+            lower = Player2.slot2;
+            higher = Player2.slot1;
         }
         InputStream in;
-        (in = cls.getResourceAsStream("/resO.txt")).read(saveBuffer);
+        (in = cls.getResourceAsStream("/resO.txt")).read(energyCosts);
         for (byte i = 0; i < 15; ++i) {
             in.read(buf);
-            unitTimes[i] = buf[0];
+            powers[i] = buf[0];
         }
 
         for (byte i = 0; i < 15; ++i) {
             in.read(buf);
-            unitCosts[i] = buf[0];
+            lives[i] = buf[0];
         }
 
         in.read(stageTable);
 
         byte n;
-        // Skips t records, reading them into player1Scripts, which every path overwrites later.
-        for (n = 0; n < t; ++n) {
+        // Skips the records before the lower slot, reading them into player1Scripts, which every
+        // path overwrites later.
+        for (n = 0; n < lower; ++n) {
             in.read(player1Scripts);
             in.read(buf);
             in.read(buf);
@@ -104,18 +105,18 @@ public final class Wallet {
 
         // The record for the lower slot goes to whichever player chose it; when both chose the
         // same slot, this test sends it to player 1.
-        if (t == Player2.slot1) {
+        if (lower == Player2.slot1) {
             in.read(player1Scripts);
             in.read(buf);
             player1Battery = buf[0];
             in.read(buf);
-            player1Units = (short)buf[0];
+            player1Units = buf[0];
         } else {
             in.read(player2Scripts);
             in.read(buf);
             player2Battery = buf[0];
             in.read(buf);
-            player2Units = (short)buf[0];
+            player2Units = buf[0];
         }
 
         // With equal slots, player 2 takes player 1's values and no more records are read.
@@ -127,12 +128,13 @@ public final class Wallet {
             player2Battery = player1Battery;
             player2Units = player1Units;
         } else {
-            // Example: slot1 = 2 and slot2 = 0 give t = 0 and f = 2. The record read above went to
-            // player 2; now f - t - 1 = 1 record is skipped and the next one is read for player 1.
+            // Example: slot1 = 2 and slot2 = 0 give lower = 0 and higher = 2. The record read above
+            // went to player 2; now higher - lower - 1 = 1 record is skipped and the next one is
+            // read for player 1.
             int k;
 
-            if (t == Player2.slot1) {
-                for (k = 0; k < f - t - 1; ++k) {
+            if (lower == Player2.slot1) {
+                for (k = 0; k < higher - lower - 1; ++k) {
                     in.read(player2Scripts);
                     in.read(buf);
                     in.read(buf);
@@ -142,9 +144,9 @@ public final class Wallet {
                 in.read(buf);
                 player2Battery = buf[0];
                 in.read(buf);
-                player2Units = (short)buf[0];
+                player2Units = buf[0];
             } else {
-                for (k = 0; k < f - t - 1; ++k) {
+                for (k = 0; k < higher - lower - 1; ++k) {
                     in.read(player1Scripts);
                     in.read(buf);
                     in.read(buf);
@@ -154,7 +156,7 @@ public final class Wallet {
                 in.read(buf);
                 player1Battery = buf[0];
                 in.read(buf);
-                player1Units = (short)buf[0];
+                player1Units = buf[0];
             }
         }
 
@@ -216,19 +218,19 @@ public final class Wallet {
             in.read(buf);
             player2Battery = buf[0];
             in.read(buf);
-            player2Units = (short) buf[0];
+            player2Units = buf[0];
             in.close();
-            (in = cls.getResourceAsStream("/resO.txt")).read(saveBuffer);
+            (in = cls.getResourceAsStream("/resO.txt")).read(energyCosts);
 
             byte i;
             for (i = 0; i < 15; ++i) {
                 in.read(buf);
-                unitTimes[i] = buf[0];
+                powers[i] = buf[0];
             }
 
             for (i = 0; i < 15; ++i) {
                 in.read(buf);
-                unitCosts[i] = buf[0];
+                lives[i] = buf[0];
             }
 
             in.read(stageTable);
@@ -255,33 +257,33 @@ public final class Wallet {
      * Returns 0 for a negative or too-large index; for example, index 40 is past the 30 entries
      * and gives 0. Both sides of & are evaluated, which here only reads the length.
      */
-    public static final byte getUnitCost(byte index) {
-        byte cost = 0;
-        if ((index >= 0) & (index < unitCosts.length)) {
-            cost = unitCosts[index];
+    public static final byte getLife(byte index) {
+        byte life = 0;
+        if ((index >= 0) & (index < lives.length)) {
+            life = lives[index];
         }
 
-        return cost;
+        return life;
     }
 
     /**
-     * Follows the same rule as getUnitCost over the 31-entry unitTimes table.
+     * Follows the same rule as getLife over the 31-entry powers table.
      */
-    public static final byte getUnitTime(byte index) {
-        byte time = 0;
-        if ((index >= 0) & (index < unitTimes.length)) {
-            time = unitTimes[index];
+    public static final byte getPower(byte index) {
+        byte power = 0;
+        if ((index >= 0) & (index < powers.length)) {
+            power = powers[index];
         }
 
-        return time;
+        return power;
     }
 
     static {
-        // These defaults stay in force until a loader overwrites them; unitCosts and unitTimes are
+        // These defaults stay in force until a loader overwrites them; lives and powers are
         // longer than the 15 entries the loaders replace.
         stageTable = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3};
-        unitCosts = new byte[]{3, 20, 19, 35, 21, 30, 21, 20, 20, 20, 20, 0, 25, 19, 20, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        unitTimes = new byte[]{3, 5, 12, 0, 4, 18, 9, 7, 4, 11, 14, 13, 10, 4, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        lives = new byte[]{3, 20, 19, 35, 21, 30, 21, 20, 20, 20, 20, 0, 25, 19, 20, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        powers = new byte[]{3, 5, 12, 0, 4, 18, 9, 7, 4, 11, 14, 13, 10, 4, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
     
 }

@@ -77,8 +77,8 @@ public class BattleTest {
         for (int i = 0; i < Intro.getPlayer1Count() - 1; i++) {
             byte script = Intro.player1Scripts[i];
             assertTrue(Wallet.player1Scripts[script] > 0);
-            assertTrue(Wallet.saveBuffer[script] <= Wallet.player1Units);
-            assertFalse(GameLogic.getInstance().isBlocked(Wallet.unitClassTable[script]));
+            assertTrue(Wallet.energyCosts[script] <= Wallet.player1Units);
+            assertFalse(GameLogic.getInstance().isBlocked(Wallet.scriptTypes[script]));
         }
     }
 

@@ -147,7 +147,7 @@ public final class Phone {
         int pick = 100;
         for (int i = 0; attack && i < list.length; i++) {
             int s = list[i];
-            if (s >= 0 && s < 39 && s != 18 && s != 19 && s != 25 && s != 16 && (pick == 100 || Wallet.unitClassTable[s] < Wallet.unitClassTable[pick])) {
+            if (s >= 0 && s < 39 && s != 18 && s != 19 && s != 25 && s != 16 && (pick == 100 || Wallet.scriptTypes[s] < Wallet.scriptTypes[pick])) {
                 pick = s;
             }
         }

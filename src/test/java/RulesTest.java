@@ -26,14 +26,14 @@ public class RulesTest {
     @Before
     public void emptyField() {
         Phone.waitFor(17);
-        for (byte[] row : new byte[][]{Wallet.scratchA, Wallet.scratchB, Wallet.scratchC, Wallet.scratchD, Wallet.scratchE, Wallet.scratchF}) {
+        for (byte[] row : new byte[][]{Wallet.slots1, Wallet.slots2, Wallet.lives1, Wallet.lives2, Wallet.powers1, Wallet.powers2}) {
             Arrays.fill(row, (byte) -1);
         }
         Arrays.fill(Wallet.player1Scripts, (byte) 1);
         Arrays.fill(Wallet.player2Scripts, (byte) 1);
         Wallet.player1Battery = Wallet.player2Battery = 50;
         Wallet.player1Units = Wallet.player2Units = 100;
-        Wallet.defence1 = Wallet.unlockedCount = 0;
+        Wallet.defence1 = Wallet.defence2 = 0;
         Wallet.needRefill1 = Wallet.needRefill2 = false;
     }
 
@@ -68,7 +68,7 @@ public class RulesTest {
         byte[] hero = resource("/res21.txt");
         assertRecord(hero, 41 * 3, Wallet.player1Scripts, Wallet.player1Battery, Wallet.player1Units - 5);
         assertRecord(resource("/res22.txt"), 41 * 3, Wallet.player2Scripts, Wallet.player2Battery, Wallet.player2Units);
-        assertArrayEquals(Arrays.copyOfRange(shared, 0, 39), Wallet.saveBuffer);
+        assertArrayEquals(Arrays.copyOfRange(shared, 0, 39), Wallet.energyCosts);
     }
 
     @Test
@@ -76,17 +76,17 @@ public class RulesTest {
         // An army unit takes its slot with the power and life of the tables.
         logic.player1Slot = 1;
         logic.addScriptToPlayer1((byte) 5);
-        assertEquals(5, Wallet.scratchA[1]);
-        assertEquals(18, Wallet.scratchE[1]);
-        assertEquals(30, Wallet.scratchC[1]);
-        assertEquals(100 - Wallet.saveBuffer[5], Wallet.player1Units);
+        assertEquals(5, Wallet.slots1[1]);
+        assertEquals(18, Wallet.powers1[1]);
+        assertEquals(30, Wallet.lives1[1]);
+        assertEquals(100 - Wallet.energyCosts[5], Wallet.player1Units);
         assertEquals(0, Wallet.player1Scripts[5]);
         assertEquals(5, Wallet.lastPlayed);
         // EGG heals the units already there.
-        Wallet.scratchC[1] = 2;
+        Wallet.lives1[1] = 2;
         logic.player1Slot = 0;
         logic.addScriptToPlayer1((byte) 0);
-        assertEquals(30, Wallet.scratchC[1]);
+        assertEquals(30, Wallet.lives1[1]);
         // Shields add up to 20, and the defence is then full.
         logic.addScriptToPlayer1((byte) 38);
         logic.addScriptToPlayer1((byte) 37);
@@ -96,17 +96,17 @@ public class RulesTest {
         // SPAM fills the enemy's program slots for three moves; BARRIER passes its next turn.
         logic.addScriptToPlayer1((byte) 16);
         assertTrue(Intro.isTypeCompleted((byte) 1));
-        assertEquals(3, Wallet.scratchD[5]);
+        assertEquals(3, Wallet.lives2[5]);
         logic.addScriptToPlayer1((byte) 31);
         assertTrue(Wallet.needRefill2);
         // HOLE takes 15 from both batteries; TRASH deletes the enemy's army.
-        Wallet.scratchB[0] = 4;
-        Wallet.scratchD[0] = 21;
+        Wallet.slots2[0] = 4;
+        Wallet.lives2[0] = 21;
         logic.addScriptToPlayer1((byte) 25);
         logic.addScriptToPlayer1((byte) 23);
         assertEquals(35, Wallet.player1Battery);
         assertEquals(35, Wallet.player2Battery);
-        assertEquals(-1, Wallet.scratchB[0]);
+        assertEquals(-1, Wallet.slots2[0]);
         // The computer's THIEF takes one of player 1's scripts; EXCHANGE swaps the stocks.
         int mine = 0;
         for (byte count : Wallet.player1Scripts) mine += count;
@@ -125,35 +125,35 @@ public class RulesTest {
 
     private static void unit(byte[] slots, byte[] lives, byte[] powers, int slot, int script) {
         slots[slot] = (byte) script;
-        lives[slot] = Wallet.getUnitCost((byte) script);
-        powers[slot] = Wallet.getUnitTime((byte) script);
+        lives[slot] = Wallet.getLife((byte) script);
+        powers[slot] = Wallet.getPower((byte) script);
     }
 
     @Test
     public void c_theRoundIsFoughtLaneByLane() {
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 0, 5);   // MONSTER 18/30
-        unit(Wallet.scratchB, Wallet.scratchD, Wallet.scratchF, 0, 4);   // BUG 4/21
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 1, 12);  // FLIER 10, past the shield
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 2, 3);   // DIAMOND blocks ...
-        unit(Wallet.scratchB, Wallet.scratchD, Wallet.scratchF, 2, 9);   // ... PLASMA DOG
-        Wallet.scratchA[6] = 34;                                         // LASER, injury 5
-        Wallet.unlockedCount = 10;
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 0, 5);   // MONSTER 18/30
+        unit(Wallet.slots2, Wallet.lives2, Wallet.powers2, 0, 4);   // BUG 4/21
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 1, 12);  // FLIER 10, past the shield
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 2, 3);   // DIAMOND blocks ...
+        unit(Wallet.slots2, Wallet.lives2, Wallet.powers2, 2, 9);   // ... PLASMA DOG
+        Wallet.slots1[6] = 34;                                      // LASER, injury 5
+        Wallet.defence2 = 10;
         logic.resetPlayer1Slot((byte) -1);
-        assertEquals(26, Wallet.scratchC[0]);
-        assertEquals(3, Wallet.scratchD[0]);
+        assertEquals(26, Wallet.lives1[0]);
+        assertEquals(3, Wallet.lives2[0]);
         assertEquals(40, Wallet.player2Battery);
-        assertEquals(5, Wallet.unlockedCount);
+        assertEquals(5, Wallet.defence2);
         assertEquals(50, Wallet.player1Battery);
-        assertEquals(-1, Wallet.scratchA[6]);
+        assertEquals(-1, Wallet.slots1[6]);
         // ELECTRO strikes the units beside too; PARASITE's kill pays 5; the dead and MIRAGE go.
         emptyField();
-        for (int k = 0; k < 3; k++) unit(Wallet.scratchB, Wallet.scratchD, Wallet.scratchF, k, 0);
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 0, 10);
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 1, 2);
-        unit(Wallet.scratchA, Wallet.scratchC, Wallet.scratchE, 2, 11);
+        for (int k = 0; k < 3; k++) unit(Wallet.slots2, Wallet.lives2, Wallet.powers2, k, 0);
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 0, 10);
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 1, 2);
+        unit(Wallet.slots1, Wallet.lives1, Wallet.powers1, 2, 11);
         logic.resetPlayer2Slot((byte) -1);
-        assertArrayEquals(new byte[]{-1, -1, -1}, Arrays.copyOf(Wallet.scratchB, 3));
-        assertArrayEquals(new byte[]{10, 2, -1}, Arrays.copyOf(Wallet.scratchA, 3));
+        assertArrayEquals(new byte[]{-1, -1, -1}, Arrays.copyOf(Wallet.slots2, 3));
+        assertArrayEquals(new byte[]{10, 2, -1}, Arrays.copyOf(Wallet.slots1, 3));
         assertEquals(105, Wallet.player1Units);
         // With the enemy gone, the lanes are open: the next round hits its battery.
         logic.resetPlayer1Slot((byte) -1);
@@ -168,7 +168,7 @@ public class RulesTest {
         int count = Intro.getPlayer1Count();
         assertEquals(100, Intro.player1Scripts[count - 1]);
         for (int i = 0; i < count - 1; i++) {
-            assertTrue(Wallet.saveBuffer[Intro.player1Scripts[i]] <= 5);
+            assertTrue(Wallet.energyCosts[Intro.player1Scripts[i]] <= 5);
         }
         // Player 2 with one script left: it, then SKIP where the count reaches it.
         Arrays.fill(Wallet.player2Scripts, (byte) 0);
@@ -205,14 +205,14 @@ public class RulesTest {
         Phone.waitFor(17);
         assertNotSame(logic, GameLogic.getInstance());
         assertEquals(resource("/res" + Player2.slot1 + "2.txt")[41 * Player2.slot2 + 39], Wallet.player2Battery);
-        assertArrayEquals(new byte[]{-1, -1, -1, -1, -1, -1, -1}, Wallet.scratchB);
+        assertArrayEquals(new byte[]{-1, -1, -1, -1, -1, -1, -1}, Wallet.slots2);
         logic = GameLogic.getInstance();
     }
 
     @Test
     public void z_checkWinDecidesByBatteryThenEnergy() {
         // A unit in the field and both batteries up: the battle goes on.
-        Wallet.scratchA[0] = 4;
+        Wallet.slots1[0] = 4;
         assertFalse(GameLoop2.checkWin());
         assertFalse(GameLoop2.heroWon | GameLoop2.enemyWon);
         // An empty battery loses; both empty, the energy decides.
@@ -224,7 +224,7 @@ public class RulesTest {
         assertTrue(GameLoop2.checkWin());
         assertTrue(!GameLoop2.heroWon & GameLoop2.enemyWon);
         // Nothing in the field, nothing affordable: the fuller battery, then the energy, or a draw.
-        Wallet.scratchA[0] = -1;
+        Wallet.slots1[0] = -1;
         Wallet.player1Battery = 7;
         Wallet.player2Battery = 7;
         Wallet.player1Units = Wallet.player2Units = 0;
