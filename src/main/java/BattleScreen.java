@@ -29,7 +29,7 @@ public final class BattleScreen extends Screen {
 
     public final void loadImages() {
         try {
-            if (!MainMenuCanvas.busy) {
+            if (!MainMenuCanvas.twoPlayers) {
                 battleActive = true;
                 battleShowing = false;
                 faceImage = Image.createImage("/faces.png");
@@ -125,7 +125,7 @@ public final class BattleScreen extends Screen {
             } else {
                 drawBattleAnim(g);
             }
-        } else if (!MainMenuCanvas.busy) {
+        } else if (!MainMenuCanvas.twoPlayers) {
             if (!battleShowing) {
                 drawVersusBank(g);
             }
@@ -293,14 +293,14 @@ public final class BattleScreen extends Screen {
                 } else if (key == 53 || key == 42 || key == -5 || key == -6) {
                     battleActive = false;
                     battleShowing = false;
-                    if (!MainMenuCanvas.busy) {
-                        Player2.slot2 = Player2.stage = Player2.type = Player2.secondPlayerName = cursor;
+                    if (!MainMenuCanvas.twoPlayers) {
+                        Player2.slot2 = Player2.stage = Player2.type = Player2.opponent = cursor;
                     } else {
                         GameLoop2.heroWins = 0;
                         GameLoop2.enemyWins = 0;
                         GameLoop2.roundCount = 1;
                     }
-                    if (MainMenuCanvas.networkGame) {
+                    if (MainMenuCanvas.loadedGame) {
                         // Restores the five deposits, their terms and the saved score stored for
                         // the chosen face.
                         for (byte i = 0; i < 5; i++) {
@@ -308,7 +308,7 @@ public final class BattleScreen extends Screen {
                             BankMenu.depositTerms[i] = MusicManager.savedUnits[Player2.slot2][i];
                         }
                         Wallet.player1Units += MusicManager.savedScores[Player2.slot2];
-                        MainMenuCanvas.networkGame = false;
+                        MainMenuCanvas.loadedGame = false;
                     }
                 }
             } else if (cursor < maxCursor) {
@@ -316,15 +316,15 @@ public final class BattleScreen extends Screen {
             }
         } else if ((!battleActive & !battleShowing)) {
             if (key == 53 || key == -5 || key == 42 || key == -6) {
-                if (!MainMenuCanvas.busy) {
-                    Player2.slot2 = Player2.stage = Player2.type = Player2.secondPlayerName = cursor;
+                if (!MainMenuCanvas.twoPlayers) {
+                    Player2.slot2 = Player2.stage = Player2.type = Player2.opponent = cursor;
                 } else {
                     GameLoop2.heroWins = 0;
                     GameLoop2.enemyWins = 0;
                     GameLoop2.roundCount = 1;
                 }
                 GameLoop2.setGamePosition((byte) 27);
-            } else if ((key == 35 || key == -7) & (!MainMenuCanvas.busy) & (Wallet.player1Units > 0)) {
+            } else if ((key == 35 || key == -7) & (!MainMenuCanvas.twoPlayers) & (Wallet.player1Units > 0)) {
                 releaseImages();
                 GameLoop2.setGamePosition((byte) 4);
             }

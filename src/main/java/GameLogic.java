@@ -58,7 +58,7 @@ public final class GameLogic implements Runnable {
         Wallet.lastPlayed = -1;
         Wallet.needRefill1 = false;
         Wallet.needRefill2 = false;
-        if (MainMenuCanvas.busy) {
+        if (MainMenuCanvas.twoPlayers) {
             Wallet.loadSavedGame();
         } else {
             Wallet.loadNextStage();
@@ -102,7 +102,7 @@ public final class GameLogic implements Runnable {
 
     /** After a script the other side moves or the round ends; after a round the first side moves. */
     private static byte nextPosition(byte pos) {
-        boolean first = OptionsScreen.choiceFlag;
+        boolean first = OptionsScreen.player1First;
         if (pos == 21) return (byte) (first ? 19 : 24);
         if (pos == 22) return (byte) (first ? 23 : 17);
         return (byte) (first ? 17 : 19);
@@ -285,7 +285,7 @@ public final class GameLogic implements Runnable {
             Wallet.lastPlayed = script;
         }
         // The computer's pickNextScript has already used its copy up.
-        if (side == 0 || MainMenuCanvas.busy) {
+        if (side == 0 || MainMenuCanvas.twoPlayers) {
             counts(side)[script]--;
         }
         setEnergy(side, energy(side) - Wallet.energyCosts[script]);

@@ -51,7 +51,7 @@ public final class GameLoop implements Runnable {
                         setCodes(0, 10);
                         new Intro();
                         setCodes(10, 20);
-                        if (OptionsScreen.choiceFlag) {
+                        if (OptionsScreen.player1First) {
                             GameLoop2.setGamePosition((byte)17);
                             continue;
                         }

@@ -17,7 +17,7 @@ public final class GameLoop2 implements Runnable {
     public static boolean enemyWon = false;
     /**
      * Round and win tallies for the two-player mode; the pos 5 branch advances them only while
-     * MainMenuCanvas.busy is set, and a match ends when either tally reaches 2.
+     * MainMenuCanvas.twoPlayers is set, and a match ends when either tally reaches 2.
      */
     public static byte roundCount = 1;
     public static byte heroWins = 0;
@@ -94,9 +94,9 @@ public final class GameLoop2 implements Runnable {
             // jumping to 19 or 24 the last turn stays marked as player 1's.
             lastPosition = pos;
             System.out.println("pos==inPlayer1SelectScript  lastPosition = pos;");
-            if (OptionsScreen.choiceFlag) {
+            if (OptionsScreen.player1First) {
                 // The turn counter advances and the win check runs only on the player whose turn
-                // the choiceFlag marks; a true checkWin has already moved the game to position 5.
+                // the player1First marks; a true checkWin has already moved the game to position 5.
                 GameLogic.turnCount++;
                 if (checkWin())
                     return;
@@ -109,14 +109,14 @@ public final class GameLoop2 implements Runnable {
             if (Intro.getPlayer1Count() <= 1) {
                 Wallet.needRefill1 = true;
             }
-            // With the flag raised, the redirect depends on choiceFlag: 19 passes the turn to
+            // With the flag raised, the redirect depends on player1First: 19 passes the turn to
             // player 2, while 24 resets player 2's slot.
-            if (OptionsScreen.choiceFlag && Wallet.needRefill1) {
+            if (OptionsScreen.player1First && Wallet.needRefill1) {
                 Wallet.needRefill1 = false;
                 setGamePosition((byte) 19);
                 return;
             }
-            if (!OptionsScreen.choiceFlag && Wallet.needRefill1) {
+            if (!OptionsScreen.player1First && Wallet.needRefill1) {
                 Wallet.needRefill1 = false;
                 setGamePosition((byte) 24);
                 return;
@@ -129,34 +129,34 @@ public final class GameLoop2 implements Runnable {
             return;
         } else if (pos == 19) {
             lastPosition = pos;
-            // Mirror of position 17 with choiceFlag inverted, so exactly one of 17 and 19 counts a
-            // turn for a given flag value.
-            if (!OptionsScreen.choiceFlag) {
+            // Mirror of position 17 with player1First inverted, so exactly one of 17 and 19 counts
+            // a turn for a given flag value.
+            if (!OptionsScreen.player1First) {
                 GameLogic.turnCount++;
                 if (checkWin())
                     return;
             }
 
-            // The player 2 list is consulted only while MainMenuCanvas.busy is set; otherwise
+            // The player 2 list is consulted only while MainMenuCanvas.twoPlayers is set; otherwise
             // player 2's script is chosen below from the Intro selection.
-            if (MainMenuCanvas.busy) {
+            if (MainMenuCanvas.twoPlayers) {
                 Intro.getInstance().setPlayer2Enabled(false);
 
                 if (Intro.getPlayer2Count() <= 1) {
                     Wallet.needRefill2 = true;
                 }
             }
-            if (!OptionsScreen.choiceFlag && Wallet.needRefill2) {
+            if (!OptionsScreen.player1First && Wallet.needRefill2) {
                 Wallet.needRefill2 = false;
                 setGamePosition((byte) 17);
                 return;
             }
-            if (OptionsScreen.choiceFlag && Wallet.needRefill2) {
+            if (OptionsScreen.player1First && Wallet.needRefill2) {
                 Wallet.needRefill2 = false;
                 setGamePosition((byte) 23);
                 return;
             }
-            if (MainMenuCanvas.busy) {
+            if (MainMenuCanvas.twoPlayers) {
                 Intro.getInstance().refreshPlayer2(true);
                 Intro.getInstance().setPlayer2Enabled(true);
                 gamePosition = pos;
@@ -212,10 +212,10 @@ public final class GameLoop2 implements Runnable {
                 gamePosition = pos;
                 return;
             } else if (findFreeSlotPlayer1() == -2) {
-                // With no room, the turn is redirected as in the refill case: 19 when choiceFlag
+                // With no room, the turn is redirected as in the refill case: 19 when player1First
                 // is set, 24 otherwise.
                 System.out.println("can`t add script: there is no place for it");
-                if (OptionsScreen.choiceFlag)
+                if (OptionsScreen.player1First)
                     setGamePosition((byte) 19);
                 else
                     setGamePosition((byte) 24);
@@ -227,14 +227,14 @@ public final class GameLoop2 implements Runnable {
             setGamePosition((byte) 21);
             return;
         } else if (pos == 20) {
-            if (MainMenuCanvas.busy) {
+            if (MainMenuCanvas.twoPlayers) {
                 if (findFreeSlotPlayer2() == -1) {
                     GameLogic.getInstance().player2Slot = GameLogic.getInstance().pickSlotPlayer2((byte) -1);
                     gamePosition = pos;
                     return;
                 } else if (findFreeSlotPlayer2() == -2) {
                     System.out.println("can`t add script: there is no place for it");
-                    if (OptionsScreen.choiceFlag)
+                    if (OptionsScreen.player1First)
                         setGamePosition((byte) 23);
                     else
                         setGamePosition((byte) 17);
@@ -244,8 +244,8 @@ public final class GameLoop2 implements Runnable {
                 setGamePosition((byte) 22);
                 return;
             } else {
-                // Outside the busy mode the slot is chosen by the stage cost; Player2.stage must
-                // be a valid index into Wallet.stageTable.
+                // Outside a two-player match the slot is chosen by the stage table; Player2.stage
+                // must be a valid index into Wallet.stageTable.
                 GameLogic.getInstance().player2Slot = GameLogic.getInstance().pickSlotForStage((byte) -1, Wallet.stageTable[Player2.stage]);
                 setGamePosition((byte) 22);
                 return;
@@ -261,7 +261,7 @@ public final class GameLoop2 implements Runnable {
             // cleanup after a round
             GameLogic.getInstance().resetRound();
             Intro.getInstance().resetSelection();
-            if (!MainMenuCanvas.busy) {
+            if (!MainMenuCanvas.twoPlayers) {
                 // Uses & so both flags are read; a draw sets both, which neither advances the
                 // stage nor plays lose music.
                 if (heroWon & !enemyWon) {
@@ -270,7 +270,7 @@ public final class GameLoop2 implements Runnable {
                     if (Player2.stage < 13)
                         Player2.stage++;
                     Player2.level = Player2.stage;
-                    Player2.secondPlayerName++;
+                    Player2.opponent++;
                     if (MusicManager.maxStage < Player2.stage) {
                         // Store the max unlocked stage in MusicManager
                         MusicManager.maxStage = Player2.stage;
@@ -299,8 +299,8 @@ public final class GameLoop2 implements Runnable {
             return;
         } else if (pos == 27) {
             // Dialog screen variants
-            if (!MainMenuCanvas.busy) {
-                // Outside the busy mode the opponent name comes from the stage index, so
+            if (!MainMenuCanvas.twoPlayers) {
+                // Outside a two-player match the opponent name comes from the stage index, so
                 // Player2.stage must be below characterNames.length.
                 GameText.secondPlayerName = GameText.characterNames[Player2.stage];
                 GameText.buildFirstMoveMessage();
@@ -318,9 +318,9 @@ public final class GameLoop2 implements Runnable {
         } else if (pos == 28) {
             // Prepare for battle
             gamePosition = pos;
-            // In the busy mode position 28 only waits; otherwise it moves straight into the battle
-            // scene at 9.
-            if (!MainMenuCanvas.busy) {
+            // In a two-player match position 28 only waits; otherwise it moves straight into the
+            // battle scene at 9.
+            if (!MainMenuCanvas.twoPlayers) {
                 setGamePosition((byte) 9);
             }
             return;

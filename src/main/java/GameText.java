@@ -441,9 +441,9 @@ public abstract class GameText {
     	
     	HelpScreen.inputBuffer.setLength(0);
     	
-        // When MainMenuCanvas.busy is set, the choice prompt is always shown without consulting
-        // firstMoveModes.
-        if (MainMenuCanvas.busy) {
+        // In a two-player match the choice prompt is always shown without consulting
+        // Wallet.stageTable.
+        if (MainMenuCanvas.twoPlayers) {
         	
         	HelpScreen.inputBuffer.append(new StringBuffer()
         	.append(secondPlayerName)
@@ -454,10 +454,10 @@ public abstract class GameText {
         	
         } else {
         	
-        	// The mode is looked up by Player2.secondPlayerName, so that value must be a valid
+        	// The mode is looked up by Player2.opponent, so that value must be a valid
         	// index into Wallet.stageTable. A mode outside 0..3 leaves the buffer empty and
         	// the next screen unchanged.
-        	if (Wallet.stageTable[Player2.secondPlayerName] == 0) {
+        	if (Wallet.stageTable[Player2.opponent] == 0) {
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
         		.append(secondPlayerName)
@@ -465,12 +465,12 @@ public abstract class GameText {
         		.append(firstPlayerName)
         		.append("rISrTHErFIRSTrTOrMAKErArMOVEr")
         		.toString());
-        		// choiceFlag true means the first-named player moves first; mode 1 sets it false
+        		// player1First true means player 1 moves first; mode 1 sets it false
         		// for the reverse order.
-        		OptionsScreen.choiceFlag = true;
+        		OptionsScreen.player1First = true;
         		HelpScreen.setNextScreen((byte)29);
         		
-        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 1) {
+        	} else if (Wallet.stageTable[Player2.opponent] == 1) {
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
         		.append(secondPlayerName)
@@ -478,10 +478,10 @@ public abstract class GameText {
         		.append(firstPlayerName)
         		.append("rTAKESrTHErDEFENSEr")
         		.toString());
-        		OptionsScreen.choiceFlag = false;
+        		OptionsScreen.player1First = false;
         		HelpScreen.setNextScreen((byte)29);
         		
-        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 2) {
+        	} else if (Wallet.stageTable[Player2.opponent] == 2) {
         		
         		
 				HelpScreen.inputBuffer.append(new StringBuffer()
@@ -492,7 +492,7 @@ public abstract class GameText {
         		
 				HelpScreen.setNextScreen((byte)31);
         		
-        	} else if (Wallet.stageTable[Player2.secondPlayerName] == 3) {
+        	} else if (Wallet.stageTable[Player2.opponent] == 3) {
         		
         		
         		HelpScreen.inputBuffer.append(new StringBuffer()
@@ -547,19 +547,19 @@ public abstract class GameText {
 			.append("y")
 			.toString());
 			
-			// choiceFlag is reset before the draw so that a value from an earlier screen cannot
+			// player1First is reset before the draw so that a value from an earlier screen cannot
 			// carry over.
-			OptionsScreen.choiceFlag = false;
+			OptionsScreen.player1First = false;
 			
 			// nextInt may be negative, and then % 2 gives -1, not 1; only 0 counts as even, so
 			// both sides still occur.
 			if ((randomBuilder.nextInt() % 2) == 0) {
 				
-				OptionsScreen.choiceFlag = true;
+				OptionsScreen.player1First = true;
 			
 			}
 			
-			if (OptionsScreen.choiceFlag) {
+			if (OptionsScreen.player1First) {
 				
 				HelpScreen.inputBuffer.append(new StringBuffer()
 				.append("FIRSTrMOVEr")
@@ -607,14 +607,14 @@ public abstract class GameText {
 	}
 	
 	/**
-	 * Builds the result text. Outside busy mode one battle decides; in busy mode a side needs two
-	 * round wins.
+	 * Builds the result text. Outside a two-player match one battle decides; in a match a side
+	 * needs two round wins.
 	 */
 	public final static void buildWinMessage() {
 		
 		HelpScreen.inputBuffer.setLength(0);
 		
-		if (! MainMenuCanvas.busy) {
+		if (! MainMenuCanvas.twoPlayers) {
 			
 			// The non-short-circuit & is used; both flags are plain booleans, so the result is the
 			// same as &&. A draw with both or neither flag set writes no winner line.
@@ -647,9 +647,9 @@ public abstract class GameText {
 				
 			}
 			
-            // A secondPlayerName of 14 or more leads to screen 3 with the full menu; lower values
+            // An opponent of 14 or more leads to screen 3 with the full menu; lower values
             // go to screen 28.
-            if (Player2.secondPlayerName >= 14) {
+            if (Player2.opponent >= 14) {
             	
             	MainMenuCanvas.compactMenu = false;
             	
@@ -704,9 +704,9 @@ public abstract class GameText {
 					.append("rWONrwNEXTrROUNDmmmr")
 					.toString());
 					
-					// The round winner gets choiceFlag true or false; buildRoundMessage for later
+					// The round winner gets player1First true or false; buildRoundMessage for later
 					// rounds does not redraw it, so this carries the order into the next round.
-					OptionsScreen.choiceFlag = true;
+					OptionsScreen.player1First = true;
 					
 				}
 				
@@ -717,7 +717,7 @@ public abstract class GameText {
 					.append("rWONrwNEXTrROUNDmmmr")
 					.toString());
 					
-					OptionsScreen.choiceFlag = false;
+					OptionsScreen.player1First = false;
 					
 				}
 				

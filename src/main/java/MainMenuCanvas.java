@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainMenuCanvas extends Screen {
 
-    public static volatile boolean busy = false;
+    public static volatile boolean twoPlayers = false;
     public static Image greenButtonImage, yellowButtonImage;
     public static byte state = 7;
     private static byte selectedItem = 0;
@@ -19,7 +19,7 @@ public final class MainMenuCanvas extends Screen {
     public static boolean musicOn = true;
     public static boolean sfxOn = true;
     public static boolean compactMenu = false;
-    public static boolean networkGame = false;
+    public static boolean loadedGame = false;
     private static MainMenuCanvas instance = null;
     private static byte rowSpacing = 0;
     private static boolean blink = false;
@@ -380,14 +380,14 @@ public final class MainMenuCanvas extends Screen {
                 GameLoop2.setGamePosition((byte) 7);
             } else {
                 if (state == 2) {
-                    networkGame = true;
+                    loadedGame = true;
                     Wallet.index = 0;
                     GameLoop2.setGamePosition((byte) 16);
                     // Returns before active is set. The game loop takes over from here.
                     return;
                 }
                 if (state == 1) {
-                    networkGame = false;
+                    loadedGame = false;
                     Wallet.index = 0;
                     return;
                 } else if (state == 0) {
@@ -405,8 +405,8 @@ public final class MainMenuCanvas extends Screen {
     }
 
     /**
-     * A two-entry list. Selecting returns to the chosen menu state and sets busy when entry 1 is
-     * taken.
+     * A two-entry list. Selecting returns to the chosen menu state and sets twoPlayers when entry 1
+     * is taken.
      */
     private void handleRowKey(int keyCode) {
         if (keyCode == 50 || keyCode == -1) {
@@ -416,10 +416,10 @@ public final class MainMenuCanvas extends Screen {
         } else if (keyCode == 53 || keyCode == -5 || keyCode == 42 || keyCode == -6) {
             state = selectedItem;
             if (listIndex != 0) {
-                busy = true;
+                twoPlayers = true;
                 GameLoop2.setGamePosition((byte) 12);
             } else {
-                busy = false;
+                twoPlayers = false;
                 GameLoop2.setGamePosition((byte) 11);
             }
         }
@@ -464,7 +464,7 @@ public final class MainMenuCanvas extends Screen {
         }
     }
 
-    private void handleNetWarsKey(int keyCode) {
+    private void handleExitKey(int keyCode) {
         if (keyCode == 53 || keyCode == -5 || keyCode == 42 || keyCode == -6) {
             try {
                 NetWars.getInstance().exitGame();
@@ -492,7 +492,7 @@ public final class MainMenuCanvas extends Screen {
             } else if (state == 5) {
                 handleHashKey(keyCode);
             } else if (state == 6) {
-                handleNetWarsKey(keyCode);
+                handleExitKey(keyCode);
                 handleHashKey(keyCode);
             }
         } catch (Exception exception) {

@@ -1,7 +1,7 @@
 public final class OptionsScreen extends Screen {
     private static OptionsScreen instance;
     public byte selected;
-    public static boolean choiceFlag;
+    public static boolean player1First;
     public boolean blink;
 
     public OptionsScreen() {
@@ -36,8 +36,8 @@ public final class OptionsScreen extends Screen {
         } else if (key == 56 || key == -2) {
             selected = (byte)((selected + 1 + 2) % 2);
         } else if (key == 53 || key == -5 || key == 42 || key == -6) {
-            if (selected == 0) choiceFlag = true;
-            if (selected == 1) choiceFlag = false;
+            if (selected == 0) player1First = true;
+            if (selected == 1) player1First = false;
             // The instance is cleared before the restart so getInstance no longer returns this
             // screen.
             clearInstance();

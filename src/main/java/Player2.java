@@ -26,11 +26,11 @@ public final class Player2 extends Screen {
     public static byte slot2 = 0;
     /**
      * The campaign: the opponent fought (stage, its player type and first-move mode) and the
-     * furthest stage reached (level); secondPlayerName passes 13 once the last opponent is beaten.
+     * furthest stage reached (level); unlike stage, opponent passes 13 once the last one is beaten.
      */
     public static byte stage;
     public static byte type;
-    public static byte secondPlayerName;
+    public static byte opponent;
     public static byte level;
     public static byte units;
     /**

@@ -68,7 +68,7 @@ public class CampaignTest {
         assertTrue(HelpScreen.inputBuffer.toString().startsWith("TITUSrTAKESrTHErDEFENSE"));
         Phone.press(Phone.POUND);
         Phone.waitFor(17);
-        assertTrue(OptionsScreen.choiceFlag);
+        assertTrue(OptionsScreen.player1First);
         emptyOpponent();
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
@@ -259,7 +259,7 @@ public class CampaignTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(17);
-        assertFalse(OptionsScreen.choiceFlag);
+        assertFalse(OptionsScreen.player1First);
         assertTrue(GameLogic.turnCount >= 1);
         assertEquals(2, Wallet.stageTable[Player2.type]);
     }
@@ -272,7 +272,7 @@ public class CampaignTest {
         emptyOpponent();
         Phone.playToResult(true);
         assertTrue(GameLoop2.heroWon);
-        assertEquals(14, Player2.secondPlayerName);
+        assertEquals(14, Player2.opponent);
         Phone.press(Phone.POUND);
         Phone.waitFor(3);
         assertFalse(MainMenuCanvas.compactMenu);

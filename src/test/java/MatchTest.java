@@ -20,7 +20,7 @@ public class MatchTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(12);
-        assertTrue(MainMenuCanvas.busy);
+        assertTrue(MainMenuCanvas.twoPlayers);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(13);
@@ -67,16 +67,16 @@ public class MatchTest {
         Phone.waitFor(27);
         String message = HelpScreen.inputBuffer.toString();
         assertTrue(message.startsWith("ROUNDrby"));
-        String first = OptionsScreen.choiceFlag ? "CADAVER" : "A";
+        String first = OptionsScreen.player1First ? "CADAVER" : "A";
         assertTrue(message.contains("FIRSTrMOVEr" + first + "nr"));
         Phone.paint();
         Phone.press(Phone.POUND);
-        assertEquals(OptionsScreen.choiceFlag ? 17 : 19, Phone.waitForAny(17, 19));
+        assertEquals(OptionsScreen.player1First ? 17 : 19, Phone.waitForAny(17, 19));
     }
 
     @Test
     public void c_bothSidesPlayFromTheKeysAndTheRoundEndsWhenCheckWinSays() {
-        boolean player1First = OptionsScreen.choiceFlag;
+        boolean player1First = OptionsScreen.player1First;
         // Player 1 attacks, player 2 only skips: player 1 wins the round.
         Phone.playToResult(true, false);
         assertTrue(GameLoop2.heroWon);
