@@ -50,8 +50,8 @@ public final class BankMenu extends Screen {
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 220, 176, 18);
-        TextDrawer.draw(GameText.battleMenuItems[10], graphics, 2, 202);
-        TextDrawer.draw(GameText.battleMenuItems[11], graphics, 176 - GameText.battleMenuItems[11].length() * 9 - 2, 202);
+        TextDrawer.draw(GameText.bankTexts[10], graphics, 2, 202);
+        TextDrawer.draw(GameText.bankTexts[11], graphics, 176 - GameText.bankTexts[11].length() * 9 - 2, 202);
         graphics.setColor(0, 255, 0);
         graphics.setClip(0, 0, 176, 220);
         graphics.drawString("*", 5, 189, 20);
@@ -60,16 +60,16 @@ public final class BankMenu extends Screen {
 
     private void drawSummary(Graphics graphics) {
         selected[0] = true;
-        TextDrawer.draw(GameText.battleMenuItems[0], graphics, Layout.rowOffsets[0]);
+        TextDrawer.draw(GameText.bankTexts[0], graphics, Layout.rowOffsets[0]);
         graphics.setColor(0, 255, 0);
         graphics.setClip(0, 0, 176, 220);
-        graphics.drawRect((176 - GameText.battleMenuItems[0].length() * 9) / 2 - 2, Layout.rowOffsets[0] - 2, GameText.battleMenuItems[0].length() * 9 + 4, 13);
-        TextDrawer.draw(GameText.battleMenuItems[1] + "r" + GameText.battleMenuItems[3], graphics, 8, Layout.rowOffsets[1]);
-        TextDrawer.draw(GameText.battleMenuItems[2], graphics, 8, Layout.rowOffsets[2]);
-        TextDrawer.draw(GameText.battleMenuItems[4], graphics, 8, Layout.rowOffsets[3]);
-        TextDrawer.draw(GameText.battleMenuItems[5], graphics, 100, Layout.rowOffsets[3]);
-        TextDrawer.draw(GameText.battleMenuItems[7] + "rrrr" + GameText.battleMenuItems[5] + "r" + GameText.battleMenuItems[8], graphics, Layout.rowOffsets[4]);
-        TextDrawer.draw(GameText.battleMenuItems[9] + "rrrrrrr" + GameText.battleMenuItems[3], graphics, Layout.rowOffsets[5]);
+        graphics.drawRect((176 - GameText.bankTexts[0].length() * 9) / 2 - 2, Layout.rowOffsets[0] - 2, GameText.bankTexts[0].length() * 9 + 4, 13);
+        TextDrawer.draw(GameText.bankTexts[1] + "r" + GameText.bankTexts[3], graphics, 8, Layout.rowOffsets[1]);
+        TextDrawer.draw(GameText.bankTexts[2], graphics, 8, Layout.rowOffsets[2]);
+        TextDrawer.draw(GameText.bankTexts[4], graphics, 8, Layout.rowOffsets[3]);
+        TextDrawer.draw(GameText.bankTexts[5], graphics, 100, Layout.rowOffsets[3]);
+        TextDrawer.draw(GameText.bankTexts[7] + "rrrr" + GameText.bankTexts[5] + "r" + GameText.bankTexts[8], graphics, Layout.rowOffsets[4]);
+        TextDrawer.draw(GameText.bankTexts[9] + "rrrrrrr" + GameText.bankTexts[3], graphics, Layout.rowOffsets[5]);
     }
 
     private static void pause(int millis) {
@@ -145,8 +145,8 @@ public final class BankMenu extends Screen {
         }
 
         SplashRenderer.drawCornerMarks(graphics, 66, Layout.rowOffsets[3] - 2 - 2, 13);
-        graphics.drawString(String.valueOf(this.rateIndex + 1), (GameText.battleMenuItems[7] + "rr").length() * 9, Layout.rowOffsets[4], 20);
-        graphics.drawString(String.valueOf(this.interest), (GameText.battleMenuItems[9] + "rrrr").length() * 9, Layout.rowOffsets[5], 17);
+        graphics.drawString(String.valueOf(this.rateIndex + 1), (GameText.bankTexts[7] + "rr").length() * 9, Layout.rowOffsets[4], 20);
+        graphics.drawString(String.valueOf(this.interest), (GameText.bankTexts[9] + "rrrr").length() * 9, Layout.rowOffsets[5], 17);
         // Toggled per paint, so the blink rate follows the repaint rate.
         this.cursorBlink = !this.cursorBlink;
     }

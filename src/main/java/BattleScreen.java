@@ -76,7 +76,7 @@ public final class BattleScreen extends Screen {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, tileImage.getWidth(), tileImage.getHeight());
         g.setClip(0, 0, 28, 32);
-        // Clipping to one 28-pixel cell and shifting the sheet left picks the face at faceIndex.
+        // Clipping to one 28-pixel cell and shifting the sheet left picks the face at slot1.
         g.drawImage(smileImage, -Player2.slot1 * 28, 0, 20);
         TextDrawer.drawTextBox(g, 35, 8, 21, 24);
     }
@@ -304,8 +304,8 @@ public final class BattleScreen extends Screen {
                         // Restores the five deposits, their terms and the saved score stored for
                         // the chosen face.
                         for (byte i = 0; i < 5; i++) {
-                            BankMenu.deposits[i] = MusicManager.savedHealth[Player2.slot2][i];
-                            BankMenu.depositTerms[i] = MusicManager.savedUnits[Player2.slot2][i];
+                            BankMenu.deposits[i] = MusicManager.savedDeposits[Player2.slot2][i];
+                            BankMenu.depositTerms[i] = MusicManager.savedTerms[Player2.slot2][i];
                         }
                         Wallet.player1Units += MusicManager.savedScores[Player2.slot2];
                         MainMenuCanvas.loadedGame = false;

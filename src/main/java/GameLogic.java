@@ -289,7 +289,7 @@ public final class GameLogic implements Runnable {
             counts(side)[script]--;
         }
         setEnergy(side, energy(side) - Wallet.energyCosts[script]);
-        MusicManager.getInstance().playStageMusic(script);
+        MusicManager.getInstance().playScriptMusic(script);
         byte type = Wallet.scriptTypes[script];
         byte[] own = slots[side];
         if (type == 0) {

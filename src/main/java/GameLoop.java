@@ -5,23 +5,23 @@
 public final class GameLoop implements Runnable {
 
     public Thread thread = new Thread(this);
-    private static byte stageCode;
-    private static byte subCode;
+    private static byte progress;
+    private static byte progressTarget;
 
     /**
      * Both values are narrowed to byte, so arguments outside -128..127 wrap.
      */
-    public static final void setCodes(int stage, int sub) {
-        stageCode = (byte)stage;
-        subCode = (byte)sub;
+    public static final void setProgress(int current, int target) {
+        progress = (byte)current;
+        progressTarget = (byte)target;
     }
 
-    public static final byte getStageCode() {
-        return stageCode;
+    public static final byte getProgress() {
+        return progress;
     }
 
-    public static final byte getSubCode() {
-        return subCode;
+    public static final byte getProgressTarget() {
+        return progressTarget;
     }
 
     public GameLoop() {
@@ -33,7 +33,7 @@ public final class GameLoop implements Runnable {
             // Yielding on each pass keeps this busy loop from starving other threads while nothing
             // is pending.
             Thread.yield();
-            if (GameLoop2.gamePosition == (byte)7) {
+            if (GameLoop2.gamePosition == 7) {
                 if(GameLoop2.lastPosition == 6) {
                     try {
                         new HelpScreen(HelpScreen.inputBuffer, false).init();
@@ -44,13 +44,13 @@ public final class GameLoop implements Runnable {
                     GameLoop2.setGamePosition((byte)6);
                 } else if(GameLoop2.lastPosition == 25) {
                     try {
-                        // The code pairs bracket each loading step, so a reader sees 0/0, then
+                        // The progress pairs bracket each loading step, so a reader sees 0/0, then
                         // 0/10, then 10/20 as work finishes.
-                        setCodes(0, 0);
+                        setProgress(0, 0);
                         new GameLogic(Player2.units, Player2.level);
-                        setCodes(0, 10);
+                        setProgress(0, 10);
                         new Intro();
-                        setCodes(10, 20);
+                        setProgress(10, 20);
                         if (OptionsScreen.player1First) {
                             GameLoop2.setGamePosition((byte)17);
                             continue;

@@ -36,7 +36,7 @@ public final class GameLoop2 implements Runnable {
         // position; only codes that match no branch fall through to the generic assignment at the
         // bottom.
         if (pos == -2) {
-            SplashRenderer.loadPflImage();
+            SplashRenderer.loadFirstSplashImage();
             gamePosition = pos;
             return;
         }
@@ -75,12 +75,12 @@ public final class GameLoop2 implements Runnable {
             gamePosition = pos;
             return;
         } else if (pos == 10 || pos == 15 || pos == 14) {
-            // Game menu variants
+            // Hero choice for player 1 or 2
             new Player2().loadImage();
             gamePosition = pos;
             return;
         } else if (pos == 11 || pos == 12 || pos == 13) {
-            // Result screen variants
+            // Name entry for player 1 or 2
             gamePosition = pos;
             new NameEntryScreen().resetName();
             return;
@@ -167,8 +167,8 @@ public final class GameLoop2 implements Runnable {
                 // falls through to position 22.
                 GameLogic.selectedScript = Intro.pickNextScript();
                 if (GameLogic.selectedScript >= 0 & GameLogic.selectedScript < Wallet.scriptTypes.length) {
-                    // Stage type 0 goes to slot selection at position 20; any other type goes
-                    // straight to adding the script at position 22.
+                    // Script type 0 (army) goes to slot selection at position 20; any other type
+                    // goes straight to adding the script at position 22.
                     if (Wallet.scriptTypes[GameLogic.selectedScript] == 0) {
                         setGamePosition((byte) 20);
                         return;
@@ -358,7 +358,7 @@ public final class GameLoop2 implements Runnable {
         }
 
         // The game also continues while either side still holds a unit it can afford; the loop
-        // indexes costs, units2 and score by units1's length.
+        // indexes energyCosts and player2Scripts by the length of player1Scripts.
         for (byte i = 0; i < Wallet.player1Scripts.length; i++) {
             if (((Wallet.player1Scripts[i] > 0) & (Wallet.energyCosts[i] <= Wallet.player1Units))
                     | ((Wallet.player2Scripts[i] > 0) & (Wallet.energyCosts[i] <= Wallet.player2Units))) {
@@ -377,8 +377,8 @@ public final class GameLoop2 implements Runnable {
         // Check for victory or draw conditions
         if (!hasLivingUnits()) {
             System.out.println("toContinue() = false");
-            // With no units left, higher health wins, then higher score; a full tie sets both
-            // flags, which counts as a draw.
+            // With no units left, the fuller battery wins, then the larger energy; a full tie sets
+            // both flags, which counts as a draw.
             if (Wallet.player1Battery > Wallet.player2Battery) {
                 heroWon = true;
             } else if (Wallet.player1Battery < Wallet.player2Battery) {
@@ -396,7 +396,7 @@ public final class GameLoop2 implements Runnable {
             return true;
         } else {
             System.out.println("toContinue() = true");
-            // When both sides are at zero health the score breaks the tie, and an equal score goes
+            // When both batteries are empty the energy breaks the tie, and an equal energy goes
             // to the hero, unlike the no-units draw above.
             if (Wallet.player1Battery <= 0 & Wallet.player2Battery <= 0) {
                 System.out.println("nichiya");
@@ -515,10 +515,10 @@ public final class GameLoop2 implements Runnable {
                     } catch (Exception ex) {
                     }
                 } else if (gamePosition == 7) {
-                    // Moves the stage code halfway toward the sub code on each 100 ms tick; for
+                    // Moves the progress halfway toward its target on each 100 ms tick; for
                     // example 0 and 10 give 5, then 7, then 8. Integer division stops the gap
                     // closing below 2.
-                    GameLoop.setCodes((byte) ((GameLoop.getSubCode() - GameLoop.getStageCode()) / 2 + GameLoop.getStageCode()), GameLoop.getSubCode());
+                    GameLoop.setProgress((GameLoop.getProgressTarget() - GameLoop.getProgress()) / 2 + GameLoop.getProgress(), GameLoop.getProgressTarget());
                     SceneManager.getInstance().repaint();
                     try {
                         Thread.sleep(100);
@@ -560,19 +560,19 @@ public final class GameLoop2 implements Runnable {
      * Returns the only free slot of player 1, -1 if several slots are free, -2 if none is.
      */
     private static byte findFreeSlotPlayer1() {
-        // add_error counts the free slots; only the first 3 entries are examined. The final return
+        // freeCount counts the free slots; only the first 3 entries are examined. The final return
         // 0 cannot be reached.
-        byte add_error = 0;
+        byte freeCount = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.slots1[i] == -1) add_error++;
+            if (Wallet.slots1[i] == -1) freeCount++;
         }
-        if (add_error > 1) return -1;
-        if (add_error == 1) {
+        if (freeCount > 1) return -1;
+        if (freeCount == 1) {
             for (byte i = 0; i < 3; i++) {
                 if (Wallet.slots1[i] == -1) return i;
             }
         }
-        if (add_error == 0) return -2;
+        if (freeCount == 0) return -2;
         return 0;
     }
 
@@ -580,17 +580,17 @@ public final class GameLoop2 implements Runnable {
      * Returns the only free slot of player 2, -1 if several slots are free, -2 if none is.
      */
     private static byte findFreeSlotPlayer2() {
-        byte add_error = 0;
+        byte freeCount = 0;
         for (byte i = 0; i < 3; i++) {
-            if (Wallet.slots2[i] == -1) add_error++;
+            if (Wallet.slots2[i] == -1) freeCount++;
         }
-        if (add_error > 1) return -1;
-        if (add_error == 1) {
+        if (freeCount > 1) return -1;
+        if (freeCount == 1) {
             for (byte i = 0; i < 3; i++) {
                 if (Wallet.slots2[i] == -1) return i;
             }
         }
-        if (add_error == 0) return -2;
+        if (freeCount == 0) return -2;
         return 0;
     }
 }

@@ -77,7 +77,7 @@ public abstract class GameText {
             "HELP"};
 
     // Bank account texts;
-    public final static String[] battleMenuItems = new String[]{
+    public final static String[] bankTexts = new String[]{
             "OPENrANrACCOUNT",
             "ALL",
             "STAKE",
@@ -360,18 +360,18 @@ public abstract class GameText {
                 // The account number is shown one-based, via the single-digit mapping, so it is
                 // correct only for fewer than ten accounts.
                 HelpScreen.inputBuffer.append(new StringBuffer().append("ACCOUNTr").append(TextDrawer.digitToLetter(i + 1)).append("r").toString());
-                HelpScreen.inputBuffer.append(new StringBuffer().append("2y").append(battleMenuItems[7]).append("r").append(TextDrawer.digitToLetter(BankMenu.depositTerms[i] + 1)).append("r").toString());
-                // Terms above one use the plural word from battleMenuItems[6]; a term of one uses
-                // battleMenuItems[5].
+                HelpScreen.inputBuffer.append(new StringBuffer().append("2y").append(bankTexts[7]).append("r").append(TextDrawer.digitToLetter(BankMenu.depositTerms[i] + 1)).append("r").toString());
+                // Terms above one use the plural word from bankTexts[6]; a term of one uses
+                // bankTexts[5].
                 if ((BankMenu.depositTerms[i] + 1) > 1) {
-                    HelpScreen.inputBuffer.append(new StringBuffer().append(battleMenuItems[6]).append("r").toString());
+                    HelpScreen.inputBuffer.append(new StringBuffer().append(bankTexts[6]).append("r").toString());
                 } else {
-                    HelpScreen.inputBuffer.append(new StringBuffer().append(battleMenuItems[5]).append("r").toString());
+                    HelpScreen.inputBuffer.append(new StringBuffer().append(bankTexts[5]).append("r").toString());
                 }
-                HelpScreen.inputBuffer.append(new StringBuffer().append(battleMenuItems[8]).append("r").append(battleMenuItems[9]).append("r").toString());
+                HelpScreen.inputBuffer.append(new StringBuffer().append(bankTexts[8]).append("r").append(bankTexts[9]).append("r").toString());
                 // The deposit is written in full, digit by digit.
                 HelpScreen.inputBuffer.append(new StringBuffer().append((digitsToLetters(BankMenu.deposits[i]))).append("r").toString());
-                HelpScreen.inputBuffer.append(battleMenuItems[3]);
+                HelpScreen.inputBuffer.append(bankTexts[3]);
 
                 HelpScreen.inputBuffer.append("1yy");
             }
@@ -641,7 +641,7 @@ public abstract class GameText {
 				.append("rRECEIVEDr")
 				.append(digitsToLetters(BankMenu.visitEarnings))
 				.append("rFROMrTHErBANKr")
-				.append(battleMenuItems[3])
+				.append(bankTexts[3])
 				.append("r")
 				.toString());
 				

@@ -27,17 +27,17 @@ public final class HelpScreen extends Screen {
     }
 
     /**
-     * The setCodes calls run in rising ranges through construction and init. Keep their order if
+     * The setProgress calls run in rising ranges through construction and init. Keep their order if
      * steps are added.
      */
     public HelpScreen(StringBuffer text, boolean readMode) {
         instance = this;
-        GameLoop.setCodes(0, 10);
+        GameLoop.setProgress(0, 10);
         wrappedBuffer = new StringBuffer();
-        GameLoop.setCodes(10, 40);
+        GameLoop.setProgress(10, 40);
         wrapText(text);
         HelpScreen.readMode = readMode;
-        GameLoop.setCodes(40, 50);
+        GameLoop.setProgress(40, 50);
     }
 
     public static final void loadRobotImage() {
@@ -51,25 +51,25 @@ public final class HelpScreen extends Screen {
         try {
             firstPaint = true;
             scrollPos = 0;
-            GameLoop.setCodes(50, 60);
-            GameLoop.setCodes(60, 70);
+            GameLoop.setProgress(50, 60);
+            GameLoop.setProgress(60, 70);
             if (readMode) {
                 loadRobotImage();
-                GameLoop.setCodes(70, 80);
+                GameLoop.setProgress(70, 80);
             } else {
                 try {
                     // 162 px equals 18 columns of 9 px. 180 px holds 18 lines of 10 px.
                     offscreenA = Image.createImage(178 - 16, 180);
-                    GameLoop.setCodes(70, 90);
+                    GameLoop.setProgress(70, 90);
                     offscreenB = Image.createImage(162, 180);
-                    GameLoop.setCodes(90, 100);
+                    GameLoop.setProgress(90, 100);
                 } catch (Exception e) {
                 }
                 // If the allocation above failed, offscreenA is null and this throws. The outer
                 // catch only prints it.
                 drawText(offscreenA.getGraphics(), scrollPos, (byte) 0, true);
             }
-            GameLoop.setCodes(100, 100);
+            GameLoop.setProgress(100, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public final class HelpScreen extends Screen {
                         }
 
                     }
-                } else if (isDigit(input.substring(i, i + 1))) {
+                } else if (isPaddingDigit(input.substring(i, i + 1))) {
                     for (byte j = 0; j < Integer.valueOf(input.substring(i, i + 1)).intValue(); j++) {
                         wrappedBuffer.append("r");
                     }
@@ -145,7 +145,7 @@ public final class HelpScreen extends Screen {
     /**
      * Only 0 to 3 count as padding digits. Any other digit is copied as a visible character.
      */
-    private static boolean isDigit(String s) {
+    private static boolean isPaddingDigit(String s) {
         if (s.equals("0")) {
             return true;
         }

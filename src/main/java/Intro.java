@@ -124,7 +124,7 @@ public final class Intro extends Screen
 	{
 		for (byte n = 0; n < Intro.scriptsOnScreen.length; ++n) 
 		{		
-		    // Scripts whose cardIds entry is 0 come from the script sheet on a 32 px row pitch.
+		    // Scripts whose scriptTypes entry is 0 come from the script sheet on a 32 px row pitch.
 		    // The others use an 18 px sprite icon on a 30 px pitch, shifted down 8.
 		    if (Intro.scriptsOnScreen[n] >= 0 
 		    		&& Intro.scriptsOnScreen[n] < Wallet.scriptTypes.length 
@@ -344,8 +344,8 @@ public final class Intro extends Screen
 		}
 		else if (key == 53 || key == -5) 
 		{
-		// 53 is KEY_NUM5. Images are freed before the choice is committed. On 17, a script with
-		// cardIds 0 goes to 18 and any other to 21; on 19 they go to 20 and 22.
+		// 53 is KEY_NUM5. Images are freed before the choice is committed. On 17, a script of
+		// type 0 goes to 18 and any other to 21; on 19 they go to 20 and 22.
 		try {
 		    getInstance().releaseImages();
 		    GameLogic.getInstance().commit();
@@ -531,11 +531,11 @@ public final class Intro extends Screen
 	    }//else
 	}//scroll
 
-	/** Remove scripts from Player 1's list that are skipped, used up, blocked or above the player's money */
+	/** Remove scripts from Player 1's list that are skipped, used up, blocked or above its energy */
 	private void pruneInvalidPlayer1()
     {
         // Drops the skip entry and any script with no copies left, a blocked type or an unlock
-        // level above the money. fillPlayer1 adds the skip entry back.
+        // energy cost above the player's units. fillPlayer1 adds the skip entry back.
         for(byte i=0;i<Intro.player1Scripts.length;i++)
         {
             if(Intro.player1Scripts[i]>=0 &&
@@ -555,13 +555,13 @@ public final class Intro extends Screen
         for(byte i=0;i<Intro.player1Scripts.length;i++){	
         	scriptBuffer[i]=-1;
 		}
-        byte credex=0;                
+        byte count=0;                
         for(byte i=0;i< Intro.player1Scripts.length;i++)
         {
             if(player1Scripts[i]>=0)
             {
-                scriptBuffer[credex]=Intro.player1Scripts[i];
-                credex++;
+                scriptBuffer[count]=Intro.player1Scripts[i];
+                count++;
             }
         }
         for(byte i=0;i<Intro.player1Scripts.length;i++)Intro.player1Scripts[i]=scriptBuffer[i];
@@ -570,7 +570,7 @@ public final class Intro extends Screen
 	private void fillPlayer1(boolean recalc)
     {
         // Fills every slot but the last, which gets the skip entry 100 afterwards. Candidates need
-        // copies, an unblocked type, enough money and no duplicate. Duplicates are only checked
+        // copies, an unblocked type, enough energy and no duplicate. Duplicates are only checked
         // when lastPosition is 17.
         for(byte i=0;i<Intro.player1Scripts.length-1;i++)
         {
@@ -633,7 +633,7 @@ public final class Intro extends Screen
 	    
 	    for (byte b = 0; b < Intro.player2Scripts.length; ++b) 
 	    {
-	        // Player 2 uses isTypeCompleted and money2 where player 1 uses isBlocked and money.
+	        // Player 2 uses isTypeCompleted where player 1 uses isBlocked.
 	        if (Intro.player2Scripts[b] >= 0 && (Intro.player2Scripts[b] == 100 || Wallet.player2Scripts[Intro.player2Scripts[b]] <= 0 || isTypeCompleted(Wallet.scriptTypes[Intro.player2Scripts[b]]) || Wallet.player2Units < Wallet.energyCosts[Intro.player2Scripts[b]])) {
 	        	Intro.player2Scripts[b] = -1;
 	        }
@@ -642,13 +642,13 @@ public final class Intro extends Screen
 	    {
 	    	scriptBuffer[n] = -1;
 	    }
-	    byte x = 0;
+	    byte count = 0;
 		for (byte b2 = 0; b2 < Intro.player2Scripts.length; ++b2) 
 		{
 		    if (Intro.player2Scripts[b2] >= 0) 
 		    {
-		    	scriptBuffer[x] = Intro.player2Scripts[b2];
-		        ++x;
+		    	scriptBuffer[count] = Intro.player2Scripts[b2];
+		        ++count;
 		    }
 		}
 	    for (byte b3 = 0; b3 < Intro.player2Scripts.length; ++b3) 

@@ -26,10 +26,10 @@ public final class MusicManager implements PlayerListener {
     private static RecordStore recordStore;
 
 /**
- * Stores units saved per stage.
+ * The bank deposits, their terms and the energy saved per stage.
  */
-    public static byte[][] savedUnits = new byte[14][5];
-    public static int[][] savedHealth = new int[14][5];
+    public static byte[][] savedTerms = new byte[14][5];
+    public static int[][] savedDeposits = new int[14][5];
     public static int[] savedScores = new int[14];
 /**
  * Temporary storage for settings before saving.
@@ -39,7 +39,7 @@ public final class MusicManager implements PlayerListener {
     public static byte savedLevel;
 
 /**
- * Constructor. Sets the instance and initializes unit/score storage arrays.
+ * Constructor. Sets the instance and initializes the saved deposit and energy arrays.
  */
     public MusicManager() {
         instance = this;
@@ -156,27 +156,27 @@ public final class MusicManager implements PlayerListener {
     }
 
 /**
- * Plays stage-type appropriate music based on index.
+ * Plays the sound of a script, chosen by its type and index.
  */
-    public final void playStageMusic(byte stage) {
-        if (Wallet.scriptTypes[stage] == 0) {
-            // Stage type selects the file family and the stage index selects the variant: for
-            // example, stage 7 of type 1 plays S3, from 7 % 5 + 1.
-            playRoundMusic((byte) ((stage % 2) + 1));
-        } else if (Wallet.scriptTypes[stage] == 1) {
-            playSelectMusic((byte) ((stage % 5) + 1));
-        } else if (Wallet.scriptTypes[stage] == 2) {
-            playFightMusic((byte) ((stage % 2) + 1));
+    public final void playScriptMusic(byte script) {
+        if (Wallet.scriptTypes[script] == 0) {
+            // The script type selects the file family and its index the variant: for example,
+            // script 17 of type 1 plays S3, from 17 % 5 + 1.
+            playRoundMusic((byte) ((script % 2) + 1));
+        } else if (Wallet.scriptTypes[script] == 1) {
+            playSelectMusic((byte) ((script % 5) + 1));
+        } else if (Wallet.scriptTypes[script] == 2) {
+            playFightMusic((byte) ((script % 2) + 1));
         }
     }
 
 /**
  * Plays music for normal round screens.
  */
-    private void playRoundMusic(byte stage) {
+    private void playRoundMusic(byte variant) {
         if (MainMenuCanvas.sfxOn) {
             try {
-                playResource("/R" + String.valueOf(stage) + ".mid", "audio/midi");
+                playResource("/R" + String.valueOf(variant) + ".mid", "audio/midi");
             } catch (Exception e) {
             }
         }
@@ -185,10 +185,10 @@ public final class MusicManager implements PlayerListener {
 /**
  * Plays music for fight screens.
  */
-    private void playFightMusic(byte stage) {
+    private void playFightMusic(byte variant) {
         if (MainMenuCanvas.sfxOn) {
             try {
-                playResource("/F" + String.valueOf(stage) + ".mid", "audio/midi");
+                playResource("/F" + String.valueOf(variant) + ".mid", "audio/midi");
             } catch (Exception e) {
             }
         }
@@ -197,10 +197,10 @@ public final class MusicManager implements PlayerListener {
 /**
  * Plays music for selection screens.
  */
-    private void playSelectMusic(byte stage) {
+    private void playSelectMusic(byte variant) {
         if (MainMenuCanvas.sfxOn) {
             try {
-                playResource("/S" + String.valueOf(stage) + ".mid", "audio/midi");
+                playResource("/S" + String.valueOf(variant) + ".mid", "audio/midi");
             } catch (Exception e) {
             }
         }
@@ -209,10 +209,10 @@ public final class MusicManager implements PlayerListener {
 /**
  * Plays sound effect used when a unit is killed.
  */
-    public final void playKillMusic(byte subCode) {
+    public final void playKillMusic(byte variant) {
         if (MainMenuCanvas.sfxOn) {
             try {
-                playResource("/kill" + String.valueOf(subCode) + ".mid", "audio/midi");
+                playResource("/kill" + String.valueOf(variant) + ".mid", "audio/midi");
             } catch (Exception e) {
             }
         }
@@ -258,16 +258,16 @@ public final class MusicManager implements PlayerListener {
     }
 
 /**
- * Initializes the unit/score arrays with default "empty" values.
+ * Initializes the saved arrays with default "empty" values.
  */
     private static void initSavedArrays() {
         for (byte b = 0; b < 14; b++) {
             for (byte d = 0; d < 5; d++) {
-                savedUnits[b][d] = (byte) -1;
-                // savedHealth rows start at -1 as an "empty" marker, the same as savedUnits.
-                savedHealth[b][d] = (byte) -1;
+                savedTerms[b][d] = -1;
+                // savedDeposits rows start at -1 as an "empty" marker, the same as savedTerms.
+                savedDeposits[b][d] = -1;
             }
-            savedScores[b] = (short) 0;
+            savedScores[b] = 0;
         }
     }
 
@@ -277,8 +277,8 @@ public final class MusicManager implements PlayerListener {
     public static final void saveStageState() {
         for (byte b = 0; b < 5; b++) {
             // The current stage's row is overwritten, so stage must be between 0 and 13.
-            savedUnits[Player2.stage][b] = BankMenu.depositTerms[b];
-            savedHealth[Player2.stage][b] = BankMenu.deposits[b];
+            savedTerms[Player2.stage][b] = BankMenu.depositTerms[b];
+            savedDeposits[Player2.stage][b] = BankMenu.deposits[b];
         }
         savedScores[Player2.stage] = Wallet.player1Units;
         savedLevel = Player2.level;
@@ -344,8 +344,8 @@ public final class MusicManager implements PlayerListener {
                 // Every stage row, 0 to 13, is written and read back.
                 for (byte b = 0; b < 14; b++) {
                     for (byte d = 0; d < 5; d++) {
-                        dataOutputStream.writeUTF(String.valueOf(savedUnits[b][d]));
-                        dataOutputStream.writeUTF(String.valueOf(savedHealth[b][d]));
+                        dataOutputStream.writeUTF(String.valueOf(savedTerms[b][d]));
+                        dataOutputStream.writeUTF(String.valueOf(savedDeposits[b][d]));
                     }
                     dataOutputStream.writeUTF(String.valueOf(savedScores[b]));
                 }
@@ -356,7 +356,7 @@ public final class MusicManager implements PlayerListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // The field order here, three settings, then 14 stages of unit, health and score, then
+            // The field order here, three settings, then 14 stages of term, deposit and score, then
             // name and level, must match readRecords exactly.
             recordStore.addRecord(outputStream.toByteArray(), 0, outputStream.toByteArray().length);
         } catch (Exception e) {
@@ -402,8 +402,8 @@ public final class MusicManager implements PlayerListener {
                     maxStage = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();
                     for (byte i = 0; i < 14; i++) {
                         for (byte t = 0; t < 5; t++) {
-                            savedUnits[i][t] = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();
-                            savedHealth[i][t] = Integer.valueOf(dataInputStream.readUTF()).intValue();
+                            savedTerms[i][t] = (byte) Integer.valueOf(dataInputStream.readUTF()).intValue();
+                            savedDeposits[i][t] = Integer.valueOf(dataInputStream.readUTF()).intValue();
                         }
                         savedScores[i] = Integer.valueOf(dataInputStream.readUTF()).intValue();
                     }

@@ -44,7 +44,7 @@ public final class SceneManager extends Canvas {
             } else if (GameLoop2.gamePosition == 3) {
             	MainMenuCanvas.getInstance().paint(g);
             } else if (GameLoop2.gamePosition == 7) {
-            	SplashRenderer.drawLoading(g, 20, 100, GameLoop.getStageCode());
+            	SplashRenderer.drawLoading(g, 20, 100, GameLoop.getProgress());
             } else if (GameLoop2.gamePosition == 6) {
                 if (HelpScreen.getInstance() != null) {
                 	HelpScreen.getInstance().paint(g);

@@ -14,7 +14,7 @@ public final class SplashRenderer {
     private static byte[] columnRate = new byte[30];
     private static Random rng = new Random();
     private static Image splashImage;
-    private static byte spcount = 0;
+    private static byte columnPhase = 0;
 
 
     /**
@@ -69,12 +69,12 @@ public final class SplashRenderer {
         g.setColor(0, 255, 0);
         g.setClip(0, 44, 176, 158);
 
-        // spcount cycles 0..3, and only columns with i%4 equal to it are redrawn. Each column
+        // columnPhase cycles 0..3, and only columns with i%4 equal to it are redrawn. Each column
         // therefore updates every fourth frame.
-        spcount = (byte)((spcount+1)%4);
+        columnPhase = (byte)((columnPhase+1)%4);
 
-        for (byte i=0; i<(byte)(columnHead.length); i++) {
-            if (spcount%4==i%4) {
+        for (byte i=0; i<columnHead.length; i++) {
+            if (columnPhase%4==i%4) {
                 drawColumn(g, i);
             }
         }
@@ -82,9 +82,9 @@ public final class SplashRenderer {
 
     public static final void initColumns() {
         try {
-            for (byte i=0; i<(byte)(columnHead.length); i++)
+            for (byte i=0; i<columnHead.length; i++)
                 columnHead[i]=4;
-            for (byte i=0; i<(byte)(columnRate.length); i++)
+            for (byte i=0; i<columnRate.length; i++)
                 columnRate[i]=(byte)(1+Math.abs(rng.nextInt())%columnRate.length);
         } catch (Exception e) {}
     }
@@ -95,7 +95,7 @@ public final class SplashRenderer {
         try { splashImage = Image.createImage("/l.png"); } catch (Exception e) {}
     }
 
-    public static final void loadPflImage() {
+    public static final void loadFirstSplashImage() {
         try {
             splashImage = Image.createImage("/pfl.png");
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public final class SplashRenderer {
 
     private static byte loadingAngle = 0;
 
-    public static final void drawLoading(Graphics g, int curved, int h, byte progress) {
+    public static final void drawLoading(Graphics g, int size, int y, byte progress) {
         byte i;
         g.setClip(0, 0, 176, 220);
         g.setColor(0, 0, 0);
@@ -144,7 +144,7 @@ public final class SplashRenderer {
             g.setColor(0, 255-6*i, 0);
             // Each of the 36 segments covers 10 degrees. Shifting them by loadingAngle every call
             // makes the ring appear to rotate one segment per frame.
-            g.fillArc((176-curved)/2, h, curved, curved/2, 90+10*(i-loadingAngle), 10);
+            g.fillArc((176-size)/2, y, size, size/2, 90+10*(i-loadingAngle), 10);
         }
         loadingAngle = (byte)((loadingAngle+1)%36);
 

@@ -89,7 +89,7 @@ public class CampaignTest {
         Phone.waitFor(27);
         Phone.press(Phone.POUND);
         Phone.waitFor(17);
-        MusicManager.savedHealth[13][0] = 200;
+        MusicManager.savedDeposits[13][0] = 200;
         Phone.press(Phone.STAR);
         Phone.waitFor(3);
         Phone.press(Phone.DOWN, 5);
@@ -102,7 +102,7 @@ public class CampaignTest {
         MusicManager.maxStage = 0;
         Phone.restart();
         // The last stage's row comes back too, an account above 127 whole.
-        assertEquals(200, MusicManager.savedHealth[13][0]);
+        assertEquals(200, MusicManager.savedDeposits[13][0]);
         // LOAD is shown below NEW GAME; it opens the opponents up to the furthest stage.
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
