@@ -78,7 +78,7 @@ public final class BankMenu extends Screen {
         System.gc();
 
         try {
-            Thread.sleep((long)millis);
+            Thread.sleep(millis);
         } catch (Exception e) {
             ;
         }
@@ -129,18 +129,18 @@ public final class BankMenu extends Screen {
         this.drawFooter(graphics);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(0, 255, 0);
-        graphics.setFont(Font.getFont(0, 2, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         graphics.drawString(String.valueOf(Wallet.player1Units), 120, Layout.rowOffsets[1], 20);
         graphics.drawString(String.valueOf(this.amount), 70, Layout.rowOffsets[2], 20);
         // The non-short-circuit & evaluates both sides; the focus box only shows on alternate
         // frames because cursorBlink toggles at the end of each draw.
-        if ((focusField == 0 ? true : false) & cursorBlink) {
+        if (focusField == 0 & cursorBlink) {
             graphics.drawRect(66, Layout.rowOffsets[2], String.valueOf(this.amount).length() * 9 + 4, 13);
         }
 
         SplashRenderer.drawCornerMarks(graphics, 66, Layout.rowOffsets[2] - 2 - 2, String.valueOf(this.amount).length() * 9 + 4);
         graphics.drawString(String.valueOf(this.rateIndex + 1), 70, Layout.rowOffsets[3], 20);
-        if ((this.focusField == 1 ? true : false) & this.cursorBlink) {
+        if (this.focusField == 1 & this.cursorBlink) {
             graphics.drawRect(66, Layout.rowOffsets[3], 13, 13);
         }
 
@@ -210,7 +210,7 @@ public final class BankMenu extends Screen {
             if (depositTerms[i] != -1) {
                 depositTerms[i]--;
                 // A deposit whose term has just run out is paid out
-                if ((depositTerms[i] == -1 ? true : false) & (deposits[i] >= 0 ? true : false)) {
+                if (depositTerms[i] == -1 & deposits[i] >= 0) {
                     visitEarnings += deposits[i];
                     deposits[i] = -1;
                 }

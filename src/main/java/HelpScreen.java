@@ -187,7 +187,7 @@ public final class HelpScreen extends Screen {
                 if (forceRedraw & i - scrollPos > 18 * offscreenA.getHeight() / 10) {
                     return;
                 }
-                if (((!forceRedraw ? 1 : 0) & (i - scrollPos > 18 ? 1 : 0)) != 0) {
+                if (!forceRedraw & i - scrollPos > 18) {
                     return;
                 }
             } else {

@@ -271,7 +271,6 @@ public final class Intro extends Screen
 		}//try
 		catch (Exception ex) 
 		{
-			Exception e = ex;
 			ex.printStackTrace();
         }
 	}//paint
@@ -825,9 +824,8 @@ public final class Intro extends Screen
 	public static final byte pickNextScript() 
 	{
 	    byte script = -1;
-	    final Random random;
 	    // A local Random is used; the roll runs from 0 to 9.
-	    final byte roll = (byte)(Math.abs((random = new Random()).nextInt()) % 10);
+	    final byte roll = (byte)(Math.abs(new Random().nextInt()) % 10);
 	    // Player Strategy
 	    if (Wallet.stageTable[Player2.type] == 0) 
 	    {

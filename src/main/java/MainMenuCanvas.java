@@ -168,9 +168,9 @@ public final class MainMenuCanvas extends Screen {
         TextDrawer.drawCentered(GameText.versionText[0], g, 35 + rowSpacing + 0 * rowSpacing);
         g.setClip(0, 0, 176, 220);
         g.setColor(0, 255, 0);
-        g.setFont(Font.getFont(0, 2, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE));
         g.drawString("Sample Games", 88, 35 + rowSpacing + 1 * rowSpacing, 17);
-        g.setFont(Font.getFont(0, 2, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         g.drawString("www.samplegames.", 88, 35 + rowSpacing + 2 * rowSpacing, 17);
         // This line sits 10 px below the address line above it, using the small font's height: 44
         // + 9 + 1 equals 35 + rowSpacing + 2 * rowSpacing + 10 once rowSpacing is taken out of
@@ -334,13 +334,13 @@ public final class MainMenuCanvas extends Screen {
      */
     private void handleMainKey(int keyCode) {
         if (keyCode == 50 || keyCode == -1) {
-            if (((MusicManager.maxStage < 1 ? 1 : 0) & (selectedItem == 3 ? 1 : 0)) != 0) {
+            if (MusicManager.maxStage < 1 & selectedItem == 3) {
                 selectedItem = (byte) ((selectedItem - 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
             if (compactMenu & selectedItem == 6) {
                 selectedItem = (byte) ((selectedItem - 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
-            if (((!compactMenu ? 1 : 0) & (selectedItem == 1 ? 1 : 0)) != 0) {
+            if (!compactMenu & selectedItem == 1) {
                 selectedItem = (byte) ((selectedItem - 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
             selectedItem = (byte) ((selectedItem - 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
@@ -352,10 +352,10 @@ public final class MainMenuCanvas extends Screen {
                 selectedRow = (byte) ((selectedRow - 1 + GameText.mainMenuItems.length - 1) % (GameText.mainMenuItems.length - 1));
             }
         } else if (keyCode == 56 || keyCode == -2) {
-            if (((MusicManager.maxStage < 1 ? 1 : 0) & (selectedItem == 1 ? 1 : 0)) != 0) {
+            if (MusicManager.maxStage < 1 & selectedItem == 1) {
                 selectedItem = (byte) ((selectedItem + 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
-            if (((selectedItem == 6 ? 1 : 0) & (!compactMenu? 1 : 0)) != 0) {
+            if (selectedItem == 6 & !compactMenu) {
                 selectedItem = (byte) ((selectedItem + 1 + GameText.mainMenuItems.length) % GameText.mainMenuItems.length);
             }
             if (selectedItem == 4 & compactMenu) {

@@ -194,10 +194,9 @@ public final class NameEntryScreen extends Screen {
     public final void resetName()
     {
         this.nameBuffer.setLength(0);
-        int c = 0;
-        for (byte ch = (byte)"r".hashCode(); c < this.letters.length; c++)
+        for (int c = 0; c < this.letters.length; c++)
         {
-            this.letters[c] = ch;
+            this.letters[c] = (byte)"r".hashCode();
         }
         this.cursorPos = 0;
         try
@@ -219,7 +218,7 @@ public final class NameEntryScreen extends Screen {
             }
             this.lettersImage = Image.createImage(this.letters.length * 9, 9);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         // Runs after the try, so both images must exist; a failed createImage leaves them as they
         // were.
         paintNameTitle(this.nameImage.getGraphics());
@@ -237,7 +236,7 @@ public final class NameEntryScreen extends Screen {
             System.gc();
             Thread.sleep(duration);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
     }
     
     public final void hide() {

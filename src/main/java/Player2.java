@@ -41,7 +41,7 @@ public final class Player2 extends Screen {
 
     public Player2() {
         instance = this;
-        this.selectedIndex = (byte)0;
+        this.selectedIndex = 0;
         // Starts on choice 0 and lays out its text at once, so pattern is already set before the
         // first paint.
         layoutText(new StringBuffer(GameText.introTexts[this.selectedIndex]));
@@ -54,7 +54,7 @@ public final class Player2 extends Screen {
             // like the others.
             String text = input.append("r").toString();
             this.patternLength = 0;
-            for (short i = (short)0; i < text.length(); i++) {
+            for (short i = 0; i < text.length(); i++) {
                 if (text.substring(i, i + 1).equals("r")) {
                 	this.patternBuffer.append("r");
                     this.patternLength++;
@@ -63,11 +63,11 @@ public final class Player2 extends Screen {
                     // patternLength is 15, leaving 3 cells; if the next marker is 5 ahead, 3 < 5,
                     // so three "r" cells are added, patternLength becomes 18 and the word starts
                     // on the next row.
-                    for (byte j = (byte)1; j < text.length(); j++) {
+                    for (byte j = 1; j < text.length(); j++) {
                         if (!text.substring(i + j, i + j + 1).equals("r") && !text.substring(i + j, i + j + 1).equals("y"))
                             continue;
                         if (18 - this.patternLength % 18 < j) {
-                            for (byte k = (byte)0; k < 18 - this.patternLength % 18; k++)
+                            for (byte k = 0; k < 18 - this.patternLength % 18; k++)
                             	this.patternBuffer.append("r");
                             this.patternLength += 18 - this.patternLength % 18;
                             break;
@@ -79,7 +79,7 @@ public final class Player2 extends Screen {
                 // A "y" pads to the end of the row and adds no cell of its own; at patternLength
                 // 36 the remainder is 0, so it pads a full 18-cell row.
                 if (text.substring(i, i + 1).equals("y")) {
-                    for (byte k = (byte)0; k < 18 - this.patternLength % 18; k++)
+                    for (byte k = 0; k < 18 - this.patternLength % 18; k++)
                     	this.patternBuffer.append("r");
                     this.patternLength += 18 - this.patternLength % 18;
                     continue;
@@ -87,7 +87,7 @@ public final class Player2 extends Screen {
                 this.patternBuffer.append(text.substring(i, i + 1));
                 this.patternLength++;
             }
-        } catch (Exception text) {}
+        } catch (Exception e) {}
         this.pattern = this.patternBuffer.toString();
     }
 
@@ -105,7 +105,7 @@ public final class Player2 extends Screen {
         } else if (GameLoop2.gamePosition == 15) {
             TextDrawer.drawCentered("PLAYERrc", g, 46);
         }
-        for (byte i = (byte)0; i < 3; i++) {
+        for (byte i = 0; i < 3; i++) {
             // Each 28-pixel clip sits at the centre of one third of the 176-pixel width and shows
             // one frame of the strip. For i = 1 the clip starts at x 74 and the image is drawn at
             // 88 - 42 = 46, so image columns 28 to 55, the second frame, show through. Anchor 20
@@ -116,7 +116,7 @@ public final class Player2 extends Screen {
         g.setColor(0, 255, 0);
         g.setClip(0, 0, 176, 220);
         g.drawRect(2, 92, 172, 108);
-        for (short i = (short)0; i < this.pattern.length(); i++) {
+        for (short i = 0; i < this.pattern.length(); i++) {
             // The hashCode of a one-character string is that character's code, so drawChar
             // receives the code. Cell i sits at column i % 18 and row i / 18; for example, i = 20
             // draws at (22, 106).
@@ -139,7 +139,7 @@ public final class Player2 extends Screen {
      * result to decide whether to replace a name with the entry from aiNames.
      */
     private boolean isPaddingOnly(String s) {
-        for (byte i = (byte)0; i < s.length(); i++) {
+        for (byte i = 0; i < s.length(); i++) {
             if (!s.substring(i, i + 1).equals("w"))
                 return false;
         }
